@@ -1,0 +1,7 @@
+package cz.pelraren.pexeso.core.client.qerko.model;
+
+public class QerkoError {
+    public String code;
+    public String message;
+
+}

@@ -1,0 +1,5 @@
+package cz.pelraren.pexeso.core.client;
+
+public class websocketListener {
+
+}

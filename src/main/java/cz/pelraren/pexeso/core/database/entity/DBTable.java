@@ -1,0 +1,68 @@
+package cz.pelraren.pexeso.core.database.entity;
+
+import com.j256.ormlite.field.DatabaseField;
+
+import cz.pelraren.pexeso.ui.view.button.PexesoButton;
+import cz.pelraren.shared.AppType;
+
+/**
+ * Base for the persisted entities. Every subclass inherits the appType, deleted and
+ * buttonProperties columns.
+ */
+public abstract class DBTable {
+
+    public static final String APP_TYPE = "appType";
+    public static final String DELETED = "deleted";
+
+    @DatabaseField(columnName = APP_TYPE)
+    protected AppType mAppType;
+
+    /**
+     * This default applies only when a value is missing at the database level. A Java object
+     * created with new still starts with mDeleted set to false.
+     */
+    @DatabaseField(columnName = DELETED, defaultValue = "1")
+    protected boolean mDeleted;
+
+    public static final String BUTTON_PROPERTIES_ID = "buttonProperties";
+
+    @DatabaseField(columnName = BUTTON_PROPERTIES_ID)
+    protected int mButtonPropertiesId;
+
+    public AppType getAppType() {
+        return mAppType;
+    }
+
+    public void setAppType(AppType appType) {
+        mAppType = appType;
+    }
+
+    public int getButtonPropertiesId() {
+        return mButtonPropertiesId;
+    }
+
+    public void setButtonPropertiesId(int buttonPropertiesId) {
+        mButtonPropertiesId = buttonPropertiesId;
+    }
+
+    /**
+     * Any exception, including a null button or style, is only printed. The old id is kept in that
+     * case.
+     */
+    public void setButtonPropertiesIdButton(PexesoButton button) {
+        try {
+            mButtonPropertiesId = button.getStyle().getId();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+
+    }
+
+    public boolean isDeleted() {
+        return mDeleted;
+    }
+
+    public void setDeleted(boolean deleted) {
+        mDeleted = deleted;
+    }
+}

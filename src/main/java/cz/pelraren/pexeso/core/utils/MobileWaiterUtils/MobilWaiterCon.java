@@ -1,0 +1,4 @@
+package cz.pelraren.pexeso.core.utils.MobileWaiterUtils;
+
+public class MobilWaiterCon {
+}

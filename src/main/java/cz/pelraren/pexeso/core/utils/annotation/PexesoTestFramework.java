@@ -1,0 +1,3 @@
+package cz.pelraren.pexeso.core.utils.annotation;
+
+public @interface PexesoTestFramework {}

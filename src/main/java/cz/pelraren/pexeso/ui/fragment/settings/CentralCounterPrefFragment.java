@@ -1,0 +1,8 @@
+package cz.pelraren.pexeso.ui.fragment.settings;
+
+/**
+ * Holds no members and no behaviour.
+ */
+public class CentralCounterPrefFragment {
+
+}

@@ -1,0 +1,8 @@
+package cz.pelraren.pexeso.ui.listener.view;
+
+/**
+ * Lets a dialog owner report whether the dialog may be cancelled.
+ */
+public interface DialogListener {
+    boolean isCancelable();
+}

@@ -1,0 +1,8 @@
+package cz.pelraren.shared;
+
+/**
+ * Kinds of application build the shared code serves.
+ */
+public enum AppType {
+    PERSONAL, GASTRO, BASIC, SHOP, MC
+}

@@ -1,0 +1,8 @@
+package cz.pelraren.shared
+
+class PrinterFormatter {
+
+    fun test(): String {
+        return "test"
+    }
+}

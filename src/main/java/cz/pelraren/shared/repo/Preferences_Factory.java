@@ -1,0 +1,31 @@
+package cz.pelraren.shared.repo;
+
+import android.content.SharedPreferences;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+/**
+ * Dagger factory; each get call creates a new Preferences from the current SharedPreferences.
+ */
+public final class Preferences_Factory implements Factory<Preferences> {
+  private final Provider<SharedPreferences> preferencesProvider;
+
+  public Preferences_Factory(Provider<SharedPreferences> preferencesProvider) {
+    this.preferencesProvider = preferencesProvider;
+  }
+
+  @Override
+  public Preferences get() {
+    return newInstance(preferencesProvider.get());
+  }
+
+  public static Preferences_Factory create(Provider<SharedPreferences> preferencesProvider) {
+    return new Preferences_Factory(preferencesProvider);
+  }
+
+  public static Preferences newInstance(SharedPreferences preferences) {
+    return new Preferences(preferences);
+  }
+}
