@@ -49,3 +49,8 @@ object StringUtils {
     }
 
 }
+
+// Runs the block only for a string that is neither null nor empty
+fun String?.whenNotEmpty(block: (String) -> Unit) {
+    if (!isNullOrEmpty()) block(this)
+}

@@ -1,5 +1,6 @@
 package cz.pelraren.pexeso.core;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -41,7 +42,7 @@ import org.apache.commons.io.IOUtils;
 
 import timber.log.Timber;
 
-@HiltAndroidApp
+@HiltAndroidApp(Application.class)
 public class App extends Hilt_App {
 
     public static final boolean DEBUG = false;
@@ -397,6 +398,30 @@ public class App extends Hilt_App {
     /**
      * Single-argument variant that writes to its own log file.
      */
+    public static void log(String msg) {
+        Logger.log(msg);
+    }
+
+    public static void log(String tag, String msg) {
+        Logger.log(tag, msg);
+    }
+
+    public static void logE(String msg) {
+        Logger.logE(msg);
+    }
+
+    public static void logE(String tag, String msg) {
+        Logger.logE(tag, msg);
+    }
+
+    public static void logE(Exception e) {
+        Logger.logE(e);
+    }
+
+    public static void logE(String msg, Exception e) {
+        Logger.logE(msg, e);
+    }
+
     public static void logToFile(String line) {
         File externalStorageDirectory = Environment.getExternalStorageDirectory();
         File file = new File(externalStorageDirectory.getPath() + "/mcc_log.txt");

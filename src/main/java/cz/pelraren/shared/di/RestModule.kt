@@ -29,6 +29,11 @@ object RestModule {
      */
     const val DATE_FORMAT = "yyyy-MM-dd HH:mm:ss"
 
+    // Base URLs of the licence and mail servers; a run may point them elsewhere with these JVM
+    // system properties
+    val LICENSE_BASE_URL: String = System.getProperty("pexeso.license.url", "https://license.example")
+    val MAIL_BASE_URL: String = System.getProperty("pexeso.mail.url", "https://app.example")
+
     @Provides
     fun provideGson(): Gson = GsonBuilder()
         .excludeFieldsWithoutExposeAnnotation()
@@ -68,14 +73,14 @@ object RestModule {
     @Provides
     fun provideLicenseApiService(retrofitBuilder: Retrofit.Builder): LicenseApiService =
         retrofitBuilder
-            .baseUrl("https://license.example")
+            .baseUrl(LICENSE_BASE_URL)
             .build()
             .create(LicenseApiService::class.java)
 
     @Provides
     fun provideMailApiService(retrofitBuilder: Retrofit.Builder): MailApiService =
         retrofitBuilder
-            .baseUrl("https://app.example")
+            .baseUrl(MAIL_BASE_URL)
             .build()
             .create(MailApiService::class.java)
 }

@@ -48,7 +48,7 @@ class Preferences @Inject constructor(private val preferences: SharedPreferences
         const val LICENSE_KEY = "licence_key"
         const val TRIAL_START_TIMESTAMP = "trial_start_timestamp"
         const val LICENCE_REGISTRATION_TIMESTAMP = "date_of_first_registration"
-        const val LICENCE_SUCCESSFUL_CHECK_TIMESTAMP = "date_of_first_registration"
+        const val LICENCE_SUCCESSFUL_CHECK_TIMESTAMP = "date_of_last_licence_check"
         const val EXTERNAL_STORAGE_DIRECTORY = "external_storage_folder"
         const val MIGRATION_TEN_AND_FIFTEEN_TO_TWENTY_ONE_VAT = "migration_ten_and_fifteen_to_twenty_one_vat"
         const val MIGRATION_WITHOUT_APP_TYPE_VAT = "migration_without_app_type_vat"

@@ -239,11 +239,32 @@ public class ExportUtils {
 			try {
 				ExportFile exp = new ExportFile();
 				exp.prepareEntities(a);
-				cz.pelraren.pexeso.core.backups.ExportUtils.writeToFile(exp, a);
+				writeToFile(exp, a);
 			} catch (Exception | OutOfMemoryError s) {
 			}
 		}
-		cz.pelraren.pexeso.core.backups.ExportUtils.moveFiles();
+		moveFiles();
+	}
+
+	// Writes one part of the full partial export and zips it in the tmp directory
+	public static void writeToFile(ExportFile exp, int part) throws Exception {
+		Logger.log("backup", "part " + part);
+		createZipFile(writePlainBackup(exp));
+	}
+
+	// Moves the zipped parts to the export directory, then clears the tmp directory
+	public static void moveFiles() {
+		File[] parts = getTmpDirectory().listFiles((dir, name) -> name.startsWith("pexeso.db_") && name.endsWith(".zip"));
+		if (parts != null) {
+			for (File part : parts) {
+				try {
+					moveFileExter(part.getPath(), false);
+				} catch (IOException e) {
+					Logger.logE(e);
+				}
+			}
+		}
+		cleanTmpDirectory();
 	}
 
 	public static void exportDB(BackupSettingsActivity activity, BackupPreferenceFragment.ExportDestination dest, Boolean isMig, String s) throws SQLException, IOException, ZipException, OutOfMemoryError, Exception, Error {

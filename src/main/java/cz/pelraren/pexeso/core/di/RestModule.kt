@@ -10,6 +10,8 @@ import cz.pelraren.pexeso.core.repo.license.LicenseResponse
 import cz.pelraren.pexeso.core.repo.license.remote.LicenseApiService
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.lang.reflect.Type
 import okhttp3.OkHttpClient
@@ -17,12 +19,16 @@ import retrofit2.Retrofit
 import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 
+/**
+ * Gson and the Retrofit builder come from cz.pelraren.shared.di.RestModule; the helpers below are
+ * no bindings, so the graph holds one of each.
+ */
 @Module
+@InstallIn(SingletonComponent::class)
 object RestModule {
 
     val DATE_FORMAT = "yyyy-MM-dd HH:mm:ss"
 
-    @Provides
     fun provideGson(): Gson {
 
         return GsonBuilder()
@@ -44,12 +50,10 @@ object RestModule {
             .create()
     }
 
-    @Provides
     fun provideGsonConverterFactory(gson: Gson): GsonConverterFactory {
         return GsonConverterFactory.create(gson)
     }
 
-    @Provides
     fun provideRetrofit(gsonConverterFactory: GsonConverterFactory): Retrofit.Builder {
 
         val client = OkHttpClient.Builder()
@@ -67,7 +71,7 @@ object RestModule {
     @Provides
     fun provideLicenseApiService(retrofitBuilder: Retrofit.Builder): LicenseApiService {
         return retrofitBuilder
-            .baseUrl("https://licensing.example")
+            .baseUrl(System.getProperty("pexeso.licensing.url", "https://licensing.example"))
             .build()
             .create(LicenseApiService::class.java)
     }

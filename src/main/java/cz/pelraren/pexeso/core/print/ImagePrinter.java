@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.widget.Toast;
 
+import cz.pelraren.pexeso.core.print.PrinterUtils.PrinterCommands;
 import cz.pelraren.pexeso.R;
 import cz.pelraren.pexeso.core.utils.Utils;
 import cz.pelraren.pexeso.ui.activity.settings.SettingsOldActivity;

@@ -10,10 +10,10 @@ import cz.pelraren.pexeso.core.database.AppStorage.ReceiptItemHandler
 import cz.pelraren.pexeso.core.database.AppStorage.StorageItemsHandler
 import cz.pelraren.pexeso.core.database.AppStorage.VATHandler
 import cz.pelraren.pexeso.core.database.entity.vat.VAT
-import cz.pelraren.pexeso.core.utils.api.AppType
-import cz.pelraren.pexeso.core.utils.api.AppType.GASTRO
-import cz.pelraren.pexeso.core.utils.api.AppType.PERSONAL
-import cz.pelraren.pexeso.core.utils.api.AppType.SHOP
+import cz.pelraren.shared.AppType
+import cz.pelraren.shared.AppType.GASTRO
+import cz.pelraren.shared.AppType.PERSONAL
+import cz.pelraren.shared.AppType.SHOP
 import java.math.BigDecimal
 import java.sql.SQLException
 import javax.inject.Inject
@@ -55,7 +55,7 @@ class MigrationManager @Inject constructor(val preferences: Preferences) {
 
         // Set even if nothing was found to move, so a later run is skipped only by callers that
         // check this flag.
-        preferences.setMigrateTenToTwelveVat(true)
+        preferences.migrateTenToTwelveVat = true
         return true
     }
 

@@ -37,7 +37,7 @@ class Preferences @Inject constructor(private val preferences: SharedPreferences
         const val IGNORE_NOTIFICATION_PURCHASE_MODULE_VAT12 = "notification_purchase_module_vat12"
 
         // custom values
-        const val LICENCE_SUCCESSFUL_CHECK_TIMESTAMP = "date_of_first_registration"
+        const val LICENCE_SUCCESSFUL_CHECK_TIMESTAMP = "date_of_last_licence_check"
         const val LICENCE_REGISTRATION_TIMESTAMP = "date_of_first_registration"
         const val LICENSE_KEY = "licence_key"
         const val TRIAL_START_TIMESTAMP = "trial_start_timestamp"
@@ -81,8 +81,8 @@ class Preferences @Inject constructor(private val preferences: SharedPreferences
      * The values are pushed through an Observable emitter so that the branch below can emit right
      * away, outside the switchMap result.
      */
-    val observeLicenseExpiration: Flowable<Pair<Boolean, Boolean>> =
-        Observable.create<Pair<Boolean, Boolean>> { emitter ->
+    val observeLicenseExpiration: Flowable<Pair<Boolean, Boolean?>> =
+        Observable.create<Pair<Boolean, Boolean?>> { emitter ->
             val disposable =
                 Flowable.combineLatest(
                     licenseKeyFlowable,

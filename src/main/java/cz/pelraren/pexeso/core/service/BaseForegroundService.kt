@@ -44,10 +44,9 @@ abstract class BaseForegroundService(
             null
 
         val notification = createNotification(
-                this,
                 CHANNEL_ID,
                 CHANNEL_NAME,
-                contentText = CONTENT_TEXT
+                text = CONTENT_TEXT
         )
 
         // foreground notification id must not be 0, hence the +1

@@ -9,10 +9,10 @@ import cz.pelraren.shared.service.Subservice
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseForegroundService::class)
 class MultiService :
-        BaseForegroundService(
-                serviceNotificationId = ServiceNotificationId.MULTI_SERVICE
+        Hilt_MultiService(
+                ServiceNotificationId.MULTI_SERVICE
         ) {
     companion object {
         fun start(context: Context) {

@@ -1,5 +1,7 @@
 package cz.pelraren.pexeso.ui.activity;
 
+import androidx.appcompat.app.AppCompatActivity;
+import dagger.hilt.android.AndroidEntryPoint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -99,6 +101,7 @@ import javax.inject.Inject;
  * helpers can reach the toolbar, the progress dialog and this activity through getContext()
  * without holding a reference to it.
  */
+@AndroidEntryPoint(AppCompatActivity.class)
 public class CalculatorActivity extends Hilt_CalculatorActivity implements APICallListener, NavigationView.OnNavigationItemSelectedListener, StornoCalDialogAdapter.OnItemClick, StatsPrintInterface {
     /**
      * Shared progress dialog. makeProgress overwrites it, so only the most recently shown dialog

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
 
 import cz.pelraren.pexeso.R;
 import cz.pelraren.pexeso.core.client.storage.entity.Pexeso.PaymentMethod;
@@ -19,7 +20,7 @@ import dagger.hilt.android.AndroidEntryPoint;
 
 import javax.inject.Inject;
 
-@AndroidEntryPoint
+@AndroidEntryPoint(AppCompatActivity.class)
 public class VivaWalletSuccessActivity extends Hilt_VivaWalletSuccessActivity {
 
     @Inject VatManagerWrapper vatManager;

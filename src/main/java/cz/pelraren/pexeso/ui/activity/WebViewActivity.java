@@ -22,6 +22,7 @@ import cz.pelraren.pexeso.R;
 import cz.pelraren.pexeso.core.App;
 import cz.pelraren.pexeso.core.backup.ExportUtils;
 import cz.pelraren.pexeso.core.backup.ExportedPreferences;
+import cz.pelraren.pexeso.core.backup.ImportFile;
 import cz.pelraren.pexeso.core.database.AppStorage;
 import cz.pelraren.pexeso.core.utils.preference.PrefUtils;
 import cz.pelraren.pexeso.ui.activity.install.InstallActivity;
@@ -51,7 +52,7 @@ public class WebViewActivity extends AppCompatActivity implements FolderChooserD
             new Export().start();
         } else if (intent.getStringExtra(App.getStr(R.string.bimport)) != null) {
             try {
-                File backup = ExportUtils.importDatabaseFile(intent.getStringExtra(App.getStr(R.string.bimport)), false);
+                ImportFile backup = ExportUtils.importDatabaseFile(intent.getStringExtra(App.getStr(R.string.bimport)), false);
                 AppStorage.loadBackup(backup, new BackupPreferenceFragment());
             } catch (Exception e) {
             }

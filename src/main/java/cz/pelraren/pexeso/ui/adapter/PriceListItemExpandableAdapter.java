@@ -26,7 +26,6 @@ import cz.pelraren.pexeso.core.database.entity.bill.PriceListItem;
 import cz.pelraren.pexeso.core.database.entity.user.User;
 import cz.pelraren.pexeso.core.utils.billing.BillingUtils;
 import cz.pelraren.pexeso.core.utils.preference.PrefUtils;
-import cz.pelraren.pexeso.ui.fragment.settings.NewPricelistItem;
 import cz.pelraren.pexeso.ui.fragment.settings.PriceListItemSettingsFragment;
 import cz.pelraren.pexeso.ui.fragment.settings.database.SpecialPriceSettingsFragment;
 import cz.pelraren.pexeso.ui.utils.ViewHolder;
@@ -94,12 +93,6 @@ public class PriceListItemExpandableAdapter extends BaseExpandableListAdapter {
      * Context constructor leaves it null.
      */
     public PriceListItemExpandableAdapter(final PriceListItemSettingsFragment context, List<Group> groups, Mode mode) {
-        this(context.getActivity(), groups, mode);
-        mTopGroups = groups;
-        mListView = context.getExpandableListView();
-    }
-
-    public PriceListItemExpandableAdapter(NewPricelistItem context, List<Group> groups, Mode mode) {
         this(context.getActivity(), groups, mode);
         mTopGroups = groups;
         mListView = context.getExpandableListView();

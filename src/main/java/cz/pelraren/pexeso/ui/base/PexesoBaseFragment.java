@@ -597,7 +597,7 @@ public abstract class PexesoBaseFragment extends BaseFragment implements RightPa
                         if (isPersonal()) {
                             Action action = button.getStyle().getAction();
                             if (action != null && action.containsKey("category_id")) {
-                                BigDecimal d = AppStorage.GroupHandler.getRemainingBudget(action.getInt("category_id"));
+                                BigDecimal d = AppStorage.GroupHandler.getRemainingBudget(AppStorage.GroupHandler.getGroup(action.getInt("category_id")));
                                 button.getStyle().setRelativeText(d.toString());
                             }
                         }

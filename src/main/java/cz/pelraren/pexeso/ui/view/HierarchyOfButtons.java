@@ -1270,8 +1270,8 @@ public class HierarchyOfButtons implements View.OnTouchListener, View.OnLongClic
                                     // to the normal price when it is null.
                                     Action action = ActionFactory.Account.setPrice(
                                             item.getId(),
-                                            item.getPrice() * -1, item.isSpecialPriceOn(),
-                                            (item.getSpecialPrice() == null ? item.getPrice() : item.getSpecialPrice()) * -1,
+                                            item.getPrice().negate().doubleValue(), item.isSpecialPriceOn(),
+                                            (item.getSpecialPrice() == null ? item.getPrice() : item.getSpecialPrice()).negate().doubleValue(),
                                             item.getVatID());
 
                                     if (item.isPriceOnDemand()) {
@@ -1292,8 +1292,8 @@ public class HierarchyOfButtons implements View.OnTouchListener, View.OnLongClic
                                     if (item.getNameOnScreen().equals(button.getStyle().getText())) {
                                         Action action = ActionFactory.Account.setPrice(
                                                 item.getId(),
-                                                item.getPrice() * -1, item.isSpecialPriceOn(),
-                                                (item.getSpecialPrice() == null ? item.getPrice() : item.getSpecialPrice()) * -1,
+                                                item.getPrice().negate().doubleValue(), item.isSpecialPriceOn(),
+                                                (item.getSpecialPrice() == null ? item.getPrice() : item.getSpecialPrice()).negate().doubleValue(),
                                                 item.getVatID());
 
                                         if (item.isPriceOnDemand()) {

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.viewModels
 import com.google.accompanist.appcompattheme.AppCompatTheme
@@ -12,7 +13,7 @@ import cz.pelraren.shared.AppType
 import cz.pelraren.shared.main.license.ui.LicenseDialogScreen
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(DialogFragment::class)
 class LicenseDialogFragment : Hilt_LicenseDialogFragment() {
     companion object {
         const val ARG_APP_TYPE = "app_type"
@@ -47,11 +48,11 @@ class LicenseDialogFragment : Hilt_LicenseDialogFragment() {
                 AppCompatTheme {
                     LicenseDialogScreen(
                         licenseKey = viewModel.licenseKey ?: "",
-                        deviceId = viewModel.getAndroidId(requireContext()),
-                        registerDate = viewModel.licenseRegistrationTimestamp,
-                        androidVersion = viewModel.deviceName,
-                        onSync = { viewModel.sync(requireContext(), appType, versionName) },
-                        close = ::dismiss,
+                        androidId = viewModel.getAndroidId(requireContext()),
+                        registrationDay = viewModel.licenseRegistrationTimestamp,
+                        deviceName = viewModel.deviceName,
+                        sync = { viewModel.sync(requireContext(), appType, versionName) },
+                        dismiss = ::dismiss,
                     )
                 }
             }

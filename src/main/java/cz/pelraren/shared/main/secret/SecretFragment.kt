@@ -12,12 +12,13 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import com.google.accompanist.appcompattheme.AppCompatTheme
 import cz.pelraren.shared.ToastUtils
+import cz.pelraren.shared.whenNotEmpty
 import cz.pelraren.shared.main.secret.ui.SecretScreen
 import cz.pelraren.shared.repo.Result
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class SecretFragment : Hilt_SecretFragment() {
 
     internal val vm by viewModels<SecretViewModel>()
@@ -42,10 +43,10 @@ class SecretFragment : Hilt_SecretFragment() {
                 AppCompatTheme {
                     SecretScreen(
                         result = vm.result.collectAsState(),
-                        onExpirePrivateTrial = vm::expireTrial,
-                        onSendData = { vm.send(context = context, shouldObfuscate = it) },
-                        onCancel = { vm.cancel() },
-                        onBack = { parentFragmentManager.popBackStack() },
+                        expireTrial = vm::expireTrial,
+                        send = { vm.send(context = context, saveInExternalStorage = it) },
+                        cancel = { vm.cancel() },
+                        close = { parentFragmentManager.popBackStack() },
                     )
                 }
             }

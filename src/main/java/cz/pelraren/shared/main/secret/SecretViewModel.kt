@@ -6,6 +6,7 @@ import cz.pelraren.shared.FileUtils
 import cz.pelraren.shared.repo.Preferences
 import cz.pelraren.shared.repo.Result
 import cz.pelraren.shared.repo.backup.BackupManager
+import dagger.hilt.android.lifecycle.HiltViewModel
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.Disposable
@@ -15,6 +16,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 
+@HiltViewModel
 class SecretViewModel @Inject constructor(
     private val backupManager: BackupManager,
     private val preferences: Preferences

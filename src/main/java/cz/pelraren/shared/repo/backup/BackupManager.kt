@@ -113,6 +113,7 @@ class BackupManager @Inject constructor(
          */
         private val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT)
         private const val TEMP_IMPORT_FILE_NAME = "import.zip"
+        @JvmField
         val EXTERNAL_BACKUP_URI: Uri = Uri.parse("content://com.android.externalstorage.documents/document/primary:${Environment.DIRECTORY_DOWNLOADS}%2fPexeso")
     }
 }

@@ -48,7 +48,7 @@ abstract class VatManager(
             preferences.remove("migration_ten_to_twelve_vat")
             preferences.remove("migration_twelve_vat")
             preferences.remove("notification_purchase_module_vat12")
-            preferences.setWithoutAppTypeVatAdded(true)
+            preferences.withoutAppTypeVatAdded = true
             Unit
         }
     }

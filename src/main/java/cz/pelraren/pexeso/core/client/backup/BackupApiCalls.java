@@ -384,7 +384,7 @@ public class BackupApiCalls implements APICallListener {
                 password.append(availableCodePoints[random.nextInt(availableCodePoints.length)]);
             }
 
-            String userExists = StringUtils.INSTANCE.verifyNewPassword(password.toString(), AppCache.UserHandler::iIsDB);
+            User userExists = StringUtils.INSTANCE.verifyNewPassword(password.toString(), AppCache.UserHandler::iIsDB);
             if (userExists == null) {
                 newPass = password.toString();
             }

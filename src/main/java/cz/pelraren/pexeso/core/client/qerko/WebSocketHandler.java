@@ -1141,6 +1141,8 @@ public class WebSocketHandler {
         if (developmentMode) {
             address = "wss://sandbox.qerko.com/api/v2//pos/ws";
         }
+        // Setting for runs on this machine: the JVM property points the socket at the stand-in server.
+        address = System.getProperty("qerko.server", address);
 
 
         URI uri;

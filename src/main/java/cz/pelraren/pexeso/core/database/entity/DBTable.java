@@ -5,6 +5,9 @@ import com.j256.ormlite.field.DatabaseField;
 import cz.pelraren.pexeso.ui.view.button.PexesoButton;
 import cz.pelraren.shared.AppType;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Base for the persisted entities. Every subclass inherits the appType, deleted and
  * buttonProperties columns.
@@ -64,5 +67,19 @@ public abstract class DBTable {
 
     public void setDeleted(boolean deleted) {
         mDeleted = deleted;
+    }
+
+    /**
+     * The row as a Firestore document; tables that are synced override it, the rest have no
+     * fields to send.
+     */
+    public Map<String, Object> getHashFB() {
+        return new HashMap<>();
+    }
+
+    /**
+     * Fills the row from a Firestore document; tables that are synced override it.
+     */
+    public void getObjectFB(Map<String, Object> document) {
     }
 }

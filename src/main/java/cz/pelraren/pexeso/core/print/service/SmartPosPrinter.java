@@ -18,7 +18,8 @@ import cz.pelraren.pexeso.R;
 import cz.pelraren.pexeso.core.App;
 import cz.pelraren.pexeso.core.utils.preference.PrefUtils;
 import cz.pelraren.pexeso.ui.activity.PexesoActivity;
-import cz.pelraren.pexeso.ui.fragment.dialog.Dialog.Dialog;
+import cz.pelraren.shared.Logger;
+import cz.pelraren.shared.dialog.Dialog;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -147,7 +148,7 @@ public class SmartPosPrinter implements PrinterService, OnPrintListener {
             Dialog dialog = new Dialog(activity);
             dialog.ShowOkButton(R.string.print_fail, msgId, null, new Object[]{null});
         }catch (Exception ex){
-            App.logE("Error while show dialog", ex);
+            Logger.logE("Error while show dialog", ex);
         }
     }
 

@@ -5,7 +5,7 @@ import cz.pelraren.pexeso.core.repo.Preferences
 import cz.pelraren.pexeso.core.repo.license.dto.LicenseCheckDto
 import cz.pelraren.pexeso.core.repo.license.dto.LicenseCreateDto
 import cz.pelraren.pexeso.core.repo.license.remote.LicenseApiService
-import cz.pelraren.pexeso.core.utils.api.AppType
+import cz.pelraren.shared.AppType
 import cz.pelraren.pexeso.core.utils.preference.PrefUtils
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Single

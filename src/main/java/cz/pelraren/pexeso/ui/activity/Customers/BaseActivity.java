@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
 
 import cz.pelraren.pexeso.core.utils.Scanner.BarcodeScanner;
@@ -12,7 +13,7 @@ import cz.pelraren.pexeso.core.utils.Scanner.BarcodeScanner;
  * Activities extending this class forward hardware key events to the card barcode decoder while
  * CustomersActivity has card loading switched on.
  */
-public abstract class BaseActivity extends FragmentActivity {
+public abstract class BaseActivity extends AppCompatActivity {
 
 
     /**

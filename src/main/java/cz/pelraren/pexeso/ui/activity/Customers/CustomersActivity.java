@@ -26,7 +26,7 @@ import androidx.fragment.app.Fragment;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.folderselector.FolderChooserDialog;
-import com.pelraren.pexeso.customers.IMyAidlInterface;
+import com.pelraren.pexeso.customers.iTry;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 
@@ -55,9 +55,9 @@ import java.util.List;
  * instance. It lives as long as the process and is shared across activity recreations.
  */
 @SuppressWarnings("ResultOfMethodCallIgnored")
-public class CustomersActivity extends AppCompatActivity implements FolderChooserDialog.FolderCallback{
+public class CustomersActivity extends BaseActivity implements FolderChooserDialog.FolderCallback{
 
-    IMyAidlInterface service;
+    iTry service;
     public static Context context;
     private View dialogView;
     public static View frag;
@@ -105,6 +105,7 @@ public class CustomersActivity extends AppCompatActivity implements FolderChoose
             @Override
             public void run() {
                 dismistakeProgress();
+                setLoadCard(true);
                 matt = new MaterialDialog.Builder(CustomersActivity.getContext())
                         .content(R.string.load_card_code)
                         .progress(true, 0)
@@ -139,6 +140,7 @@ public class CustomersActivity extends AppCompatActivity implements FolderChoose
      * is still null.
      */
     public static void dismistakeProgress(){
+        setLoadCard(false);
         try {
             matt.setCancelable(true);
             matt.dismiss();
@@ -217,7 +219,7 @@ public class CustomersActivity extends AppCompatActivity implements FolderChoose
                 // Reuses the fragment already restored under the same tag so a second copy is not
                 // stacked on top of it.
                 if (getSupportFragmentManager().findFragmentByTag("list") != null) {
-                    fragment_list = (CustomersListFragment) getSupportFragmentManager().findFragmentByTag(CustomersListFragment.TAG);
+                    fragment_list = (CustomersListFragment) getSupportFragmentManager().findFragmentByTag("list");
                 } else {
 
                     fragment_list = new CustomersListFragment();
@@ -242,12 +244,8 @@ public class CustomersActivity extends AppCompatActivity implements FolderChoose
 
     }
 
-    /**
-     * Calls backToPexeso on an instance made with new, not on the running activity, so setResult
-     * and finish act on that new object.
-     */
     public static void backToPexesoStat(String[] d) {
-        CustomersActivity customersActivity = new CustomersActivity();
+        CustomersActivity customersActivity = (CustomersActivity) getContext();
         customersActivity.backToPexeso(d);
     }
 

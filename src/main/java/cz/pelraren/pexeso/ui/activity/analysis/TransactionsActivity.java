@@ -148,14 +148,13 @@ public class TransactionsActivity extends AppCompatActivity {
         LayoutInflater li = LayoutInflater.from(this);
         dialogView = li.inflate(R.layout.dialog_price, null);
 
-        final EditText dialogDescription = dialogView.findViewById(R.id.desription);
-
-        // In fiscal mode the view is replaced by another layout. dialogDescription still points
-        // into the first layout, which is never shown, so the note is read from that hidden field.
+        // In fiscal mode the view is replaced by another layout, which must also hold the note field.
         if (PrefUtils.isFiskal()) {
             dialogView = li.inflate(R.layout.dialog_price_bowa, null);
             final EditText dialogType = dialogView.findViewById(R.id.type_payment);
         }
+
+        final EditText dialogDescription = dialogView.findViewById(R.id.desription);
 
         // These lookups use whichever layout was inflated last, so the fiscal layout must also
         // contain these ids.

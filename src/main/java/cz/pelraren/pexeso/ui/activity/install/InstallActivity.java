@@ -55,6 +55,7 @@ import cz.pelraren.pexeso.core.utils.IntentUtils;
 import cz.pelraren.pexeso.core.utils.Utils;
 import cz.pelraren.pexeso.core.utils.preference.PrefUtils;
 import cz.pelraren.pexeso.ui.activity.PexesoActivity;
+import cz.pelraren.pexeso.ui.base.BaseActivity;
 import cz.pelraren.pexeso.ui.fragment.install.AppTypeFragment;
 import cz.pelraren.pexeso.ui.fragment.install.LicenceKeyFragment;
 import cz.pelraren.pexeso.ui.fragment.screen.SectionFragment;
@@ -63,6 +64,8 @@ import cz.pelraren.pexeso.ui.view.ImageDownloader.ImageLoader;
 import cz.pelraren.pexeso.ui.view.button.PexesoButtonProperties;
 import cz.pelraren.shared.Logger;
 import cz.pelraren.shared.repo.Preferences;
+
+import dagger.hilt.android.AndroidEntryPoint;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -76,6 +79,7 @@ import java.util.Set;
 
 import javax.inject.Inject;
 
+@AndroidEntryPoint(BaseActivity.class)
 public class InstallActivity extends Hilt_InstallActivity implements AppTypeFragment.OnAppTypeChosenListener, LicenceKeyFragment.OnLicenceVerifiedListener, APICallListener {
 
 

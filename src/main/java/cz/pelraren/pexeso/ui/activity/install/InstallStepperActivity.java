@@ -25,13 +25,16 @@ import cz.pelraren.pexeso.ui.fragment.install.AppTypeFragment;
 import cz.pelraren.pexeso.ui.fragment.install.LicenceKeyFragment;
 import cz.pelraren.shared.Logger;
 import cz.pelraren.shared.PermissionManager;
+import cz.pelraren.shared.repo.Preferences;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
 import java.util.ArrayList;
 import java.util.List;
 
-@AndroidEntryPoint
+import javax.inject.Inject;
+
+@AndroidEntryPoint(progressMobileStepper.class)
 public class InstallStepperActivity extends Hilt_InstallStepperActivity implements APICallListener {
 
     private static final String TAG = "InstallStepperActivity";
@@ -52,6 +55,9 @@ public class InstallStepperActivity extends Hilt_InstallStepperActivity implemen
      * already created it.
      */
     private static  MaterialDialog      matt;
+
+    @Inject
+    Preferences preferences;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -181,7 +187,8 @@ public class InstallStepperActivity extends Hilt_InstallStepperActivity implemen
                 // On success the returned message is saved as the licence key, the registration
                 // and end dates are recorded, and the key is then checked online.
                 if (odpoved.getResult()) {
-                    PrefUtils.setLicenceKey(odpoved.getMsg());
+                    // Through Preferences, so InstallActivity and the licence sync see the new key
+                    preferences.setLicenseKey(odpoved.getMsg());
                     PrefUtils.setDateOfFirstRegistration();
                     PrefUtils.setDateOfEnd();
                     verifyKeySecreed();

@@ -17,10 +17,9 @@ import cz.pelraren.pexeso.core.database.entity.user.User;
 import cz.pelraren.pexeso.core.utils.Utils;
 import cz.pelraren.pexeso.core.utils.preference.PrefUtils;
 import cz.pelraren.pexeso.ui.activity.PexesoActivity;
-import cz.pelraren.pexeso.ui.fragment.screen.Customers.CustomersDetailFragment;
 import cz.pelraren.pexeso.ui.fragment.settings.AirportVHFragment;
 import cz.pelraren.pexeso.ui.fragment.settings.ApplicationPreferenceFragment;
-import cz.pelraren.pexeso.ui.fragment.settings.BackupPreferenceFragment;
+import cz.pelraren.pexeso.ui.fragment.settings.BarcodeScannerPreferenceFragment;
 import cz.pelraren.pexeso.ui.fragment.settings.CalculaterStatFragment;
 import cz.pelraren.pexeso.ui.fragment.settings.CenterOfHelpFragment;
 import cz.pelraren.pexeso.ui.fragment.settings.CentralCounterPreferenceFragment;
@@ -32,6 +31,7 @@ import cz.pelraren.pexeso.ui.fragment.settings.CustomersPreferenceFragment;
 import cz.pelraren.pexeso.ui.fragment.settings.CyberDogSettingsFragment;
 import cz.pelraren.pexeso.ui.fragment.settings.DamejidloPreferenceFragment;
 import cz.pelraren.pexeso.ui.fragment.settings.DatabasePreferenceFragment;
+import cz.pelraren.pexeso.ui.fragment.settings.DisplayHdmiSettings;
 import cz.pelraren.pexeso.ui.fragment.settings.EdokladPreferenceFragment;
 import cz.pelraren.pexeso.ui.fragment.settings.JACSettingPreferences;
 import cz.pelraren.pexeso.ui.fragment.settings.LicenseDetailFragment;
@@ -42,15 +42,17 @@ import cz.pelraren.pexeso.ui.fragment.settings.PaymentTerminalFragment;
 import cz.pelraren.pexeso.ui.fragment.settings.PremiumPreferenceFragment;
 import cz.pelraren.pexeso.ui.fragment.settings.PrevioSettingFragment;
 import cz.pelraren.pexeso.ui.fragment.settings.PriceListItemSettingsFragment;
+import cz.pelraren.pexeso.ui.fragment.settings.PriceListSettingsFragment;
 import cz.pelraren.pexeso.ui.fragment.settings.PrintPreferenceFragment;
 import cz.pelraren.pexeso.ui.fragment.settings.QerkoPreference;
+import cz.pelraren.pexeso.ui.fragment.settings.ReservationsPreferenceFragment;
+import cz.pelraren.pexeso.ui.fragment.settings.ScalePreferenceFragment;
 import cz.pelraren.pexeso.ui.fragment.settings.SetPriceFragment;
 import cz.pelraren.pexeso.ui.fragment.settings.StatsPreferenceFragment;
 import cz.pelraren.pexeso.ui.fragment.settings.StorageLocalFragment;
 import cz.pelraren.pexeso.ui.fragment.settings.StoragePreferenceFragment;
 import cz.pelraren.pexeso.ui.fragment.settings.SupportPreferenceFragment;
 import cz.pelraren.pexeso.ui.fragment.settings.VivaWalletSetupFragment;
-import cz.pelraren.pexeso.ui.fragment.settings.database.SpecialPriceSettingsFragment;
 import cz.pelraren.shared.AppType;
 import cz.pelraren.shared.Logger;
 
@@ -203,7 +205,7 @@ public class SettingsOldActivity  extends PreferenceActivity {
             removeFromHeaders(target, OrdersPaymentPreferenceFragment.class.getName());
             removeFromHeaders(target, PriceListItemSettingsFragment.class.getName());
             removeFromHeaders(target, StatsPreferenceFragment.class.getName());
-            removeFromHeaders(target, BackupPreferenceFragment.class.getName());
+            removeFromHeaders(target, BackupSettingsActivity.class.getName());
             removeFromHeaders(target, DatabasePreferenceFragment.class.getName());
             removeFromHeaders(target, StoragePreferenceFragment.class.getName());
         } else{
@@ -279,12 +281,13 @@ public class SettingsOldActivity  extends PreferenceActivity {
     }
 
     /**
-     * Removes the first header whose fragment matches className; a missing class leaves the list
-     * unchanged.
+     * Removes the first header whose fragment, or the activity its intent opens, matches
+     * className; a missing class leaves the list unchanged.
      */
     private void removeFromHeaders(List<Header> targets, String className) {
         for (Header header : targets) {
-            if (className.equals(header.fragment)) {
+            if (className.equals(header.fragment) || (header.intent != null && header.intent.getComponent() != null
+                    && className.equals(header.intent.getComponent().getClassName()))) {
                 try {
                     // Breaking straight after remove stops the for-each loop before the iterator
                     // touches the modified list, which avoids ConcurrentModificationException.
@@ -312,7 +315,8 @@ public class SettingsOldActivity  extends PreferenceActivity {
 
     /**
      * PreferenceActivity opens only fragments listed here, so a new settings fragment must be
-     * added both here and to the header XML.
+     * added both here and to the header XML. Only android.app fragments can be hosted here; the
+     * backup page and the database editors have their own activities.
      */
     @Override
     protected boolean isValidFragment(String fragmentName) {
@@ -322,9 +326,8 @@ public class SettingsOldActivity  extends PreferenceActivity {
                 || StatsPreferenceFragment.class.getName().equals(fragmentName)
                 || OrdersPaymentPreferenceFragment.class.getName().equals(fragmentName)
                 || PrintPreferenceFragment.class.getName().equals(fragmentName)
-                || BackupPreferenceFragment.class.getName().equals(fragmentName)
                 || SupportPreferenceFragment.class.getName().equals(fragmentName)
-                || SpecialPriceSettingsFragment.class.getName().equals(fragmentName)
+                || PriceListSettingsFragment.class.getName().equals(fragmentName)
                 || PriceListItemSettingsFragment.class.getName().equals(fragmentName)
                 || DatabasePreferenceFragment.class.getName().equals(fragmentName)
                 || CustomersPreferenceFragment.class.getName().equals(fragmentName)
@@ -337,7 +340,6 @@ public class SettingsOldActivity  extends PreferenceActivity {
                 || ContactPreferenceFragment.class.getName().equals(fragmentName)
                 || CalculaterStatFragment.class.getName().equals(fragmentName)
                 || CentralCounterPreferenceFragment.class.getName().equals(fragmentName)
-                || CustomersDetailFragment.class.getName().equals(fragmentName)
                 || CustomerDisplay.class.getName().equals(fragmentName)
                 || JACSettingPreferences.class.getName().equals(fragmentName)
                 || MWaiterPreferences.class.getName().equals(fragmentName)
@@ -352,6 +354,9 @@ public class SettingsOldActivity  extends PreferenceActivity {
                 || CreditFragment.class.getName().equals(fragmentName)
                 || EdokladPreferenceFragment.class.getName().equals(fragmentName)
                 || PaymentTerminalFragment.class.getName().equals(fragmentName)
+                || DisplayHdmiSettings.class.getName().equals(fragmentName)
+                || ScalePreferenceFragment.class.getName().equals(fragmentName)
+                || BarcodeScannerPreferenceFragment.class.getName().equals(fragmentName)
                 ;
     }
 

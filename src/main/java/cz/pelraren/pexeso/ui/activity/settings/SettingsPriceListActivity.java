@@ -43,6 +43,7 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -55,6 +56,15 @@ import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import cz.pelraren.pexeso.R;
 import cz.pelraren.pexeso.core.App;
+import cz.pelraren.pexeso.core.client.storage.APICallListener;
+import cz.pelraren.pexeso.core.client.storage.APICallManager;
+import cz.pelraren.pexeso.core.client.storage.APICallTask;
+import cz.pelraren.pexeso.core.client.storage.ResponseStatus;
+import cz.pelraren.pexeso.core.client.storage.entity.Pexeso.PostPriceListItemRespond;
+import cz.pelraren.pexeso.core.client.storage.request.Pexeso.PostGroupToCPRequest;
+import cz.pelraren.pexeso.core.client.storage.request.Pexeso.PostPriceListItemToCPRequest;
+import cz.pelraren.pexeso.core.client.storage.request.Pexeso.PostVATToCPRequest;
+import cz.pelraren.pexeso.core.client.storage.response.Response;
 import cz.pelraren.pexeso.core.Entity.AlergensEntity;
 import cz.pelraren.pexeso.core.Entity.ScreenEntity;
 import cz.pelraren.pexeso.core.cache.AppCache;
@@ -122,6 +132,8 @@ import java.util.List;
 import java.util.Random;
 import java.util.Set;
 
+import dagger.hilt.android.AndroidEntryPoint;
+
 import javax.inject.Inject;
 
 /**
@@ -129,6 +141,7 @@ import javax.inject.Inject;
  * tabbed dialog, edits and deletes groups, raises all prices by a percentage, and imports or
  * exports the price list as semicolon-separated text.
  */
+@AndroidEntryPoint(AppCompatActivity.class)
 public class SettingsPriceListActivity extends Hilt_SettingsPriceListActivity implements ExpandableListView.OnGroupClickListener, ExpandableListView.OnChildClickListener, TimePickerDialog.OnTimeSetListener, FolderChooserDialog.FolderCallback, FileChooserDialog.FileCallback {
 
 
@@ -3630,8 +3643,7 @@ public class SettingsPriceListActivity extends Hilt_SettingsPriceListActivity im
         if (all == null) {
             return;
         } else {
-            // The progress dialog is built on SettingsOldActivity's context.
-            mt = new MaterialDialog.Builder(SettingsOldActivity.getContext())
+            mt = new MaterialDialog.Builder(this)
                     .title(R.string.wait)
                     .progress(false, all.size(), true)
                     .cancelable(false)
@@ -3697,7 +3709,7 @@ public class SettingsPriceListActivity extends Hilt_SettingsPriceListActivity im
                 done=false;
 
                 if (PrefUtils.issNewButton()) {
-                    ((SettingsOldActivity) SettingsOldActivity.getContext()).startActivity(new Intent(SettingsOldActivity.getContext(), InstallActivity.class));
+                    startActivity(new Intent(SettingsPriceListActivity.this, InstallActivity.class));
                 }
 
 
@@ -3760,7 +3772,38 @@ public class SettingsPriceListActivity extends Hilt_SettingsPriceListActivity im
 
     }
 
+    /**
+     * Sends the groups, then the VATs, then the items to the cloud account (storage login), each
+     * step only after the previous one was accepted.
+     */
     private void exportToServer() {
+        final APICallManager manager = new APICallManager();
+        manager.executeTask(new PostGroupToCPRequest(PrefUtils.getStoragePassword(), PrefUtils.getStorageLogin(),
+                AppStorage.GroupHandler.getAllGroupsThisAppType()), new APICallListener() {
+            @Override
+            public void onAPICallRespond(APICallTask task, ResponseStatus responseStatus, Response<?> response) {
+                manager.finishTask(task);
+                if (response.isError()) {
+                    Toast.makeText(App.getContext(), response.getErrorMessage(), Toast.LENGTH_LONG).show();
+                } else if (!((PostPriceListItemRespond) response.getResponseObject()).isOdpoved()) {
+                    Toast.makeText(App.getContext(), R.string.export_failed, Toast.LENGTH_LONG).show();
+                } else if (task.getRequest() instanceof PostGroupToCPRequest) {
+                    manager.executeTask(new PostVATToCPRequest(PrefUtils.getStoragePassword(), PrefUtils.getStorageLogin(),
+                            AppStorage.VATHandler.getAll()), this);
+                } else if (task.getRequest() instanceof PostVATToCPRequest) {
+                    manager.executeTask(new PostPriceListItemToCPRequest(PrefUtils.getStoragePassword(), PrefUtils.getStorageLogin(),
+                            AppStorage.PriceListItemHandler.getAll()), this);
+                } else {
+                    Toast.makeText(App.getContext(), R.string.export_successful, Toast.LENGTH_LONG).show();
+                }
+            }
+
+            @Override
+            public void onAPICallFail(APICallTask task, ResponseStatus responseStatus, Exception e) {
+                manager.finishTask(task);
+                Toast.makeText(App.getContext(), R.string.error_internet, Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
 

@@ -27,19 +27,16 @@ public class ProgressiveDiscountAdapter extends ArrayAdapter<ProgressDiscount> {
 
     Context context;
     List<ProgressDiscount> phone;
-    /**
-     * The listener is a freshly constructed fragment of its own, not the instance showing this
-     * list, so callbacks reach that new object.
-     */
-    ProgressiveDiscountInterface mListener = new ProgressDiscountFragment();
+    ProgressiveDiscountInterface mListener;
 
-    public ProgressiveDiscountAdapter(Context context, List<ProgressDiscount> list_phone) {
+    public ProgressiveDiscountAdapter(Context context, List<ProgressDiscount> list_phone, ProgressiveDiscountInterface listener) {
         super(context, R.layout.item_progress_discount, list_phone);
         // Changes made through the ArrayAdapter's own mutators notify at once; direct edits to the
         // list still need notifyDataSetChanged.
         this.setNotifyOnChange(true);
         this.context = context;
         this.phone = list_phone;
+        this.mListener = listener;
     }
 
     @Override

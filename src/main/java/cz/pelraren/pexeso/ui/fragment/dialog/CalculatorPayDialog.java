@@ -1,5 +1,7 @@
 package cz.pelraren.pexeso.ui.fragment.dialog;
 
+import androidx.fragment.app.DialogFragment;
+import dagger.hilt.android.AndroidEntryPoint;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
@@ -38,6 +40,7 @@ import javax.inject.Inject;
  * recomputed on each key press, and the pay buttons pass the bill, the built dialog and the e-mail
  * choice to the listener.
  */
+@AndroidEntryPoint(DialogFragment.class)
 public class CalculatorPayDialog extends Hilt_CalculatorPayDialog {
     public static String TAG = CalculatorPayDialog.class.getSimpleName();
     /**

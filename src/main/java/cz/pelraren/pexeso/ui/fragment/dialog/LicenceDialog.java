@@ -1,5 +1,7 @@
 package cz.pelraren.pexeso.ui.fragment.dialog;
 
+import androidx.fragment.app.DialogFragment;
+import dagger.hilt.android.AndroidEntryPoint;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.PorterDuff;
@@ -41,6 +43,7 @@ import javax.inject.Inject;
  * device, with a CD-key entry flow and a licence request form reachable from its buttons.
  */
 @Deprecated
+@AndroidEntryPoint(DialogFragment.class)
 public class LicenceDialog extends Hilt_LicenceDialog implements AdapterView.OnItemSelectedListener {
 
     public static String TAG = LicenceDialog.class.getSimpleName();

@@ -61,26 +61,26 @@ class MealTicketDialog(
             .canceledOnTouchOutside(false)
             .show()
 
-        jedna = dialog.findViewById<View>(R.id.cal_1) as AppCompatButton
-        dva = dialog.findViewById<View>(R.id.cal_2) as AppCompatButton
-        tri = dialog.findViewById<View>(R.id.cal_3) as AppCompatButton
-        ctyri = dialog.findViewById<View>(R.id.cal_4) as AppCompatButton
-        pet = dialog.findViewById<View>(R.id.cal_5) as AppCompatButton
-        sest = dialog.findViewById<View>(R.id.cal_6) as AppCompatButton
-        sedm = dialog.findViewById<View>(R.id.cal_7) as AppCompatButton
-        osm = dialog.findViewById<View>(R.id.cal_8) as AppCompatButton
-        devet = dialog.findViewById<View>(R.id.cal_9) as AppCompatButton
-        nula = dialog.findViewById<View>(R.id.cal_0) as AppCompatButton
-        tecka = dialog.findViewById<View>(R.id.cal_tecka_tecka) as AppCompatButton
-        del = dialog.findViewById<View>(R.id.cal_del) as AppCompatImageButton
-        sum2 = dialog.findViewById<View>(R.id.price_to_pay) as AppCompatTextView
+        jedna = dialog.findViewById(R.id.cal_1) as AppCompatButton
+        dva = dialog.findViewById(R.id.cal_2) as AppCompatButton
+        tri = dialog.findViewById(R.id.cal_3) as AppCompatButton
+        ctyri = dialog.findViewById(R.id.cal_4) as AppCompatButton
+        pet = dialog.findViewById(R.id.cal_5) as AppCompatButton
+        sest = dialog.findViewById(R.id.cal_6) as AppCompatButton
+        sedm = dialog.findViewById(R.id.cal_7) as AppCompatButton
+        osm = dialog.findViewById(R.id.cal_8) as AppCompatButton
+        devet = dialog.findViewById(R.id.cal_9) as AppCompatButton
+        nula = dialog.findViewById(R.id.cal_0) as AppCompatButton
+        tecka = dialog.findViewById(R.id.cal_tecka_tecka) as AppCompatButton
+        del = dialog.findViewById(R.id.cal_del) as AppCompatImageButton
+        sum2 = dialog.findViewById(R.id.price_to_pay) as AppCompatTextView
 
         setNumberPad()
 
-        val ticket = dialog.findViewById<View>(R.id.ticket)
+        val ticket = dialog.findViewById(R.id.ticket)
 
 
-        ticket.setOnClickListener { v: View? ->
+        ticket?.setOnClickListener { v: View? ->
 
             val paidByTicket = BigDecimal(sum2?.text.toString().trim())
             Log.d(
@@ -93,7 +93,7 @@ class MealTicketDialog(
             payWithMealTickets(paidByTicket)
             // A ticket amount equal to or above the total settles the bill; for example, with a
             // total of 120 a ticket of 150 qualifies, and the surplus is not carried anywhere.
-            if (LeftPaneFragment.paidWithTickets.compareTo(
+            if (LeftPaneFragment.getPaidWithTickets().compareTo(
                     CalculatorFragment.bill.totalSum
                 ) >= 0
             ) {
@@ -112,9 +112,9 @@ class MealTicketDialog(
 
                 // For a partial payment the remaining amount goes to the pay dialog; for example,
                 // a total of 120 with 100 in tickets leaves 20.
-                CalculatorFragment.calculatorPayDialog.sum =
+                CalculatorFragment.calculatorPayDialog.setSum(
                     CalculatorFragment.bill.totalSum
-                        .subtract(LeftPaneFragment.paidWithTickets)
+                        .subtract(LeftPaneFragment.getPaidWithTickets()))
             }
         }
 
@@ -304,7 +304,7 @@ class MealTicketDialog(
         val returnValue = given
             .subtract(
                 CalculatorFragment.bill.totalSum
-                    .subtract(LeftPaneFragment.paidWithTickets)
+                    .subtract(LeftPaneFragment.getPaidWithTickets())
             )
         ret?.setText(
             BillingUtils.convertWithoutRoundingBase(
@@ -319,7 +319,7 @@ class MealTicketDialog(
      */
     fun payWithMealTickets(amountInMealTickets: BigDecimal): Boolean {
 
-        LeftPaneFragment.paidWithTickets = amountInMealTickets
+        LeftPaneFragment.setPaidWithTickets(amountInMealTickets)
         return CalculatorFragment.bill.totalSum.subtract(amountInMealTickets)
             .compareTo(BigDecimal.ZERO) <= 0
     }

@@ -1,5 +1,6 @@
 package cz.pelraren.pexeso.ui.fragment.dialog;
 
+import androidx.fragment.app.DialogFragment;
 import android.app.Dialog;
 import android.os.Build;
 import android.os.Bundle;
@@ -29,7 +30,7 @@ import javax.inject.Inject;
 /**
  * Lists the bills of one work shift; the shift id arrives through the argument bundle.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(DialogFragment.class)
 public class StornoCalDialog extends Hilt_StornoCalDialog {
 
     public static String TAG = "StornoCalDialog";

@@ -41,6 +41,7 @@ import cz.pelraren.pexeso.ui.activity.install.InstallStepperActivity;
 import cz.pelraren.pexeso.ui.adapter.spinner.CurrencyInstalSpinnerAdapter;
 import cz.pelraren.pexeso.ui.adapter.spinner.CurrencySpinnerAdapter;
 import cz.pelraren.pexeso.ui.adapter.spinner.VATRatesSpinnerAdapter;
+import cz.pelraren.pexeso.ui.components.stepper.stepperFragment;
 import cz.pelraren.pexeso.ui.view.helper.Coordinator;
 
 import java.math.BigDecimal;
@@ -52,10 +53,13 @@ import java.util.Locale;
 
 import javax.inject.Inject;
 
+import dagger.hilt.android.AndroidEntryPoint;
+
 /**
  * Install step for VAT rates, the main and second currency, and rounding settings. Every choice is
  * written to PrefUtils as soon as it is made, so there is nothing to collect when the step ends.
  */
+@AndroidEntryPoint(stepperFragment.class)
 public class VatInstalFragment extends Hilt_VatInstalFragment implements AdapterView.OnItemClickListener {
 
     List<VAT> list;

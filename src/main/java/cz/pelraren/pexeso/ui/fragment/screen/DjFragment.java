@@ -48,8 +48,8 @@ import javax.inject.Inject;
  * only the ASAP list exists and holds every active order. In landscape there are three lists:
  * ASAP, takeaway, and on-time.
  */
-@AndroidEntryPoint
-public class DjFragment extends Fragment implements DJOnOdrederInterface, DJOnDialogInterface {
+@AndroidEntryPoint(Fragment.class)
+public class DjFragment extends Hilt_DjFragment implements DJOnOdrederInterface, DJOnDialogInterface {
 
 
     /**

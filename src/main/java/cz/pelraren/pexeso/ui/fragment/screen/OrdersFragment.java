@@ -2228,11 +2228,11 @@ public class OrdersFragment extends PexesoBaseFragment implements ParkedBillAdap
                 add(PexesoButtonFactory.newConfirmButton(getPexesoActivity(), new Point(4, 4), new Point(4, 4)));
                 add(PexesoButtonFactory.newSpaceButton(getPexesoActivity(), new Point(4, 0), new Point(4, 4), PexesoBaseFragment.mActualBill));
             } else {
-                List<BillItem> bill = AppCache.BillItemHandler.allInBill(PexesoBaseFragment.getActualBillId());
+                List<BillItem> bill = AppCache.BillItemHandler.allInBill(getActualBillId());
                 if (bill == null || (bill.isEmpty())) {
                     add(PexesoButtonFactory.newConfirmButton(getPexesoActivity(), new Point(4, 0), new Point(4, 8)));
                 } else {
-                    add(PexesoButtonFactory.newMarseButton(getPexesoActivity(), new Point(4, 0), new Point(4, 4), PexesoBaseFragment.getActualBillId()));
+                    add(PexesoButtonFactory.newMarseButton(getPexesoActivity(), new Point(4, 0), new Point(4, 4), getActualBillId()));
                     add(PexesoButtonFactory.newConfirmButton(getPexesoActivity(), new Point(4, 4), new Point(4, 4)));
                 }
             }

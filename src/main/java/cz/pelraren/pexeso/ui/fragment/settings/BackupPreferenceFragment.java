@@ -30,6 +30,7 @@ import androidx.documentfile.provider.DocumentFile;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SwitchPreferenceCompat;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -65,6 +66,8 @@ import cz.pelraren.shared.repo.backup.BackupManager;
 import cz.pelraren.shared.repo.backup.dto.BackupDownloadDto;
 import cz.pelraren.shared.repo.backup.dto.BackupListDto;
 
+import dagger.hilt.android.AndroidEntryPoint;
+
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.Observable;
@@ -96,6 +99,7 @@ import javax.inject.Inject;
 
 import org.apache.commons.io.IOUtils;
 
+@AndroidEntryPoint(PreferenceFragmentCompat.class)
 public class BackupPreferenceFragment extends Hilt_BackupPreferenceFragment
         implements SharedPreferences.OnSharedPreferenceChangeListener, Preference.OnPreferenceClickListener,
         FileChooserDialog.FileCallback {
@@ -1083,7 +1087,7 @@ public class BackupPreferenceFragment extends Hilt_BackupPreferenceFragment
                             zip.prepareEntities(i);
                             zip.preparePreferences(false);
                             String path = ExportUtils.writePlainBackup(zip);
-                            File xml = ExportUtils.createZipFile(path);
+                            String xml = ExportUtils.createZipFile(path);
                             ExportUtils.moveFileExter(xml, false);
 
 

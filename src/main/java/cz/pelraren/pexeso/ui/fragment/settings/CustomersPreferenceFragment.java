@@ -208,7 +208,7 @@ public class CustomersPreferenceFragment extends PreferenceFragment implements F
 			getPreferenceScreen().removePreference(info);
 			if (login instanceof EditTextPreference) {
 				EditTextPreference editText = (EditTextPreference) login;
-				editText.setSummary(PrefUtils.getStorageLogin());
+				editText.setSummary(PrefUtils.getCustomersLogin());
 			}
 			if (id instanceof EditTextPreference) {
 				EditTextPreference editText2 = (EditTextPreference) id;

@@ -210,7 +210,7 @@ public class JACSettingPreferences extends PreferenceFragment implements APICall
         Preference textPreference = findPreference("jac_url");
         ((EditTextPreference) textPreference).setText(PrefUtils.getJacURL());
         textPreference.setSummary(PrefUtils.getJacURL());
-        textPreference.setOnPreferenceChangeListener((preference, newValue) -> {
+        textPreference.setOnPreferenceChangeListener((pref, newValue) -> {
             String value = (String) newValue;
             PrefUtils.setJacURL(value);
             textPreference.setSummary(PrefUtils.getJacURL());

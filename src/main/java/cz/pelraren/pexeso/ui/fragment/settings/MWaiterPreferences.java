@@ -87,7 +87,7 @@ public class MWaiterPreferences extends PreferenceFragment{
                 // content shows how many there are.
                 String[] split = PrefUtils.getMWaiterId().split(",");
                 final int length = split.length;
-                MaterialDialog.Builder builder = new MaterialDialog.Builder(PreferenceSettingsActivity.getContext()).title(R.string.number_of_fw).content(length + "").
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity()).title(R.string.number_of_fw).content(length + "").
                     positiveText(R.string.add).negativeText(R.string.cancel).neutralText(R.string.delete).onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {

@@ -178,7 +178,7 @@ public class OrdersPaymentPreferenceFragment extends PreferenceFragment implemen
 				PrefUtils.setSound("0");
 				break;
 			}
-        shiftEnd = (CheckBoxPreference) findPreference("force_end_shift");
+        shiftEnd = (CheckBoxPreference) findPreference(getString(R.string.preferences_orders_payment_force_end_shift_key));
         if (shiftEnd.isChecked()) {
             shiftEnd.setSummary(R.string.positive_shift_end);
         } else {
@@ -215,7 +215,7 @@ public class OrdersPaymentPreferenceFragment extends PreferenceFragment implemen
         if (PrefUtils.isShop()) {
             setPreferenceAction(PrefUtils.PREF_NOTES, Mode.NOTES_FRAGMENT);
             getPreferenceScreen().removePreference(findPreference("pref_logoff"));
-            getPreferenceScreen().removePreference(findPreference("force_end_shift"));
+            getPreferenceScreen().removePreference(findPreference(getString(R.string.preferences_orders_payment_force_end_shift_key)));
 
         }
         if (PrefUtils.isPersonal()) {

@@ -105,7 +105,7 @@ public class PriceListItemSettingsFragment extends PreferenceFragment implements
 
 	private ImageButton mInfoAlergeny;
 	private CheckBox bestSeller;
-	VatManagerWrapper vatManager = new VatManagerWrapper(new Preferences(PreferenceManager.getDefaultSharedPreferences(getContext())));
+	VatManagerWrapper vatManager = new VatManagerWrapper(new Preferences(PreferenceManager.getDefaultSharedPreferences(App.getContext())));
 	private LinearLayout		editAllergensLayout;
 	private int odSceenId = -4;
 	private AlergensEntity		alerEntity;

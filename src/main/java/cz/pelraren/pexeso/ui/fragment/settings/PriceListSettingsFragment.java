@@ -136,7 +136,7 @@ public class PriceListSettingsFragment extends PreferenceFragment implements Sha
         } catch (Exception e) {
 
         }
-        final EditTextPreference halfServingPrice = (EditTextPreference) findPreference("hafl_serving_price");
+        final EditTextPreference halfServingPrice = (EditTextPreference) findPreference(PrefUtils.HALF_SERVING_PRICE);
         // This is the same percentage rendering as in onSharedPreferenceChanged, here for the
         // value present at creation.
         halfServingPrice.setSummary(PrefUtils.getHalfServingPrice().multiply(new BigDecimal(100)).toString() + App.getStr(R.string.half_price_summary));

@@ -75,7 +75,7 @@ public class PrintPreferenceFragment extends PreferenceFragment
     private static boolean billPrinter = true;
 
 
-    public static String[] aa;
+    public static String[] usbIdPair;
     private final BroadcastReceiver mUsbReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -776,6 +776,7 @@ public class PrintPreferenceFragment extends PreferenceFragment
     @Override
     public void onUSBChoosed(int choosedDeviceId, UsbDevice device) {
 
+        usbIdPair = new String[]{String.valueOf(device.getProductId()), String.valueOf(device.getVendorId())};
         USBPrinterService usbService = new USBPrinterService();
         int connected = usbService.hasConnectionPermition(SettingsOldActivity.getContext(), device);
 
@@ -787,10 +788,10 @@ public class PrintPreferenceFragment extends PreferenceFragment
             Toast.makeText(App.getContext(), R.string.permission_garanted, Toast.LENGTH_SHORT).show();
             PrefUtils.setUsbPath(device.getDeviceName());
 
-            // The vendor and product IDs come from the static aa array, with index 1 as the vendor
-            // and index 0 as the product. aa must be filled before a device is chosen.
-            PrefUtils.setVendorId(Integer.parseInt(aa[1]));
-            PrefUtils.setProductID(Integer.parseInt(aa[0]));
+            // The vendor and product IDs come from the static usbIdPair array, with index 1 as the
+            // vendor and index 0 as the product.
+            PrefUtils.setVendorId(Integer.parseInt(usbIdPair[1]));
+            PrefUtils.setProductID(Integer.parseInt(usbIdPair[0]));
             return;
         }
 

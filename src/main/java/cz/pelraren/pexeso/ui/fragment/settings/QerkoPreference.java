@@ -57,8 +57,8 @@ public class QerkoPreference extends PreferenceFragment {
 
             String title = App.getStr(R.string.tips_vat);
 
-            dialog = new MaterialDialog.Builder(PreferenceSettingsActivity.getContext()).title(title).adapter(vatadapter,
-                    new LinearLayoutManager(PreferenceSettingsActivity.getContext())).show();
+            dialog = new MaterialDialog.Builder(getActivity()).title(title).adapter(vatadapter,
+                    new LinearLayoutManager(getActivity())).show();
 
             dialog.setOnDismissListener(closedDialog -> {
                 PrefUtils.setQerkoUsed(isItChecked);

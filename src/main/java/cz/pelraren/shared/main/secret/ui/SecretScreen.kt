@@ -25,7 +25,7 @@ import cz.pelraren.shared.repo.Result
  */
 @Composable
 fun SecretScreen(
-    result:State<Result<String>>,
+    result:State<Result<String>?>,
     expireTrial:() -> Unit,
     send:(Boolean) -> Unit,
     cancel:() -> Unit,

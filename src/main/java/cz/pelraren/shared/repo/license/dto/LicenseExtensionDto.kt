@@ -11,6 +11,6 @@ data class LicenseExtensionDto(
      * A trial flag alone enables an extension, but only active without trial counts as full
      * version.
      */
-    fun isEnabled() = active == 1 || trial == 1
-    fun isFullVersion() = active == 1 && trial == 0
+    val isEnabled get() = active == 1 || trial == 1
+    val isFullVersion get() = active == 1 && trial == 0
 }

@@ -36,12 +36,17 @@ import cz.pelraren.pexeso.core.utils.preference.PrefUtils;
 import cz.pelraren.shared.Logger;
 
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.Scanner;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.locks.ReentrantLock;
@@ -385,6 +390,26 @@ public class MCApiCalls {
     new AsyncTask<Void, Void, Void>() {
       @Override
       protected Void doInBackground(Void... params) {
+        try {
+          final StringBuilder url = new StringBuilder(PrefUtils.getMCServerAddress());
+          char separator = '?';
+          for (Map.Entry<String, String> query : request.getQueries().entrySet()) {
+            url.append(separator).append(query.getKey()).append('=').append(URLEncoder.encode(String.valueOf(query.getValue()), "UTF-8"));
+            separator = '&';
+          }
+          final HttpURLConnection connection = (HttpURLConnection) new URL(url.toString()).openConnection();
+          if (request.getJson() != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            connection.getOutputStream().write(request.getJson().getBytes("UTF-8"));
+          }
+          final Scanner scanner = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A");
+          request.setLoadedData(scanner.hasNext() ? scanner.next() : "");
+          connection.disconnect();
+          request.executeCallback();
+        } catch (Exception ex) {
+          Logger.log(ex);
+        }
         return null;
       }
     }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -38,6 +38,6 @@ interface LicenseApiService {
         @Field("email") email: String,
         @Field("tel") phone: String,
         @Field("app") app: String?,
-        @Field("psc") zip: String
+        @Field("psc") zip: String?
   ): Single<Response<LicenseCreateDto>>
 }

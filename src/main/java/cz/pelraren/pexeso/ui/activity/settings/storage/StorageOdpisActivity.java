@@ -252,7 +252,7 @@ public class StorageOdpisActivity extends AppCompatActivity implements com.wdull
         typeSpinner = (Spinner) customView.findViewById(R.id.spinner_type);
         expirace = (EditText) customView.findViewById(R.id.edit_odpis_expirace);
         exButton = (ImageButton) customView.findViewById(R.id.expirace_dialog);
-        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.type_deprication,
+        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(act, R.array.type_deprication,
                 android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         typeSpinner.setAdapter(adapter);
@@ -274,7 +274,7 @@ public class StorageOdpisActivity extends AppCompatActivity implements com.wdull
                 dpd.dismissOnPause(false);
                 dpd.setAccentColor(Color.parseColor("#261CA8"));
                 dpd.showYearPickerFirst(false);
-                dpd.show(getSupportFragmentManager(), "DatePicker");
+                dpd.show(((AppCompatActivity) act).getSupportFragmentManager(), "DatePicker");
 
             }
         });
@@ -283,7 +283,7 @@ public class StorageOdpisActivity extends AppCompatActivity implements com.wdull
             note.setText(item.getNote());
             // The item's create date doubles as the expiry date shown and saved by this dialog.
             expiraceDate = item.getCreate();
-            List<String> types = Arrays.asList(getResources().getStringArray(R.array.type_deprication));
+            List<String> types = Arrays.asList(act.getResources().getStringArray(R.array.type_deprication));
             for (int i = 0; i < types.size(); i++) {
                 // A null type throws here and is skipped, leaving the spinner on its first entry.
                 try {

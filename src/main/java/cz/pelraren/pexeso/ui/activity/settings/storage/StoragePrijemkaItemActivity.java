@@ -53,8 +53,8 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-@AndroidEntryPoint
-public class StoragePrijemkaItemActivity extends AppCompatActivity implements DatePickerDialog.OnDateSetListener {
+@AndroidEntryPoint(AppCompatActivity.class)
+public class StoragePrijemkaItemActivity extends Hilt_StoragePrijemkaItemActivity implements DatePickerDialog.OnDateSetListener {
 
     public static Context context;
     public static Toolbar toolbar;

@@ -139,7 +139,7 @@ public class CardsDialog extends DialogFragment implements CardsNewAdapter.Cards
             list.addAll(zakaznik.getCard_list());
         }
 
-        final CardsNewAdapter simpleCardDialogAdapter = new CardsNewAdapter(mContext, list);
+        final CardsNewAdapter simpleCardDialogAdapter = new CardsNewAdapter(mContext, list, this);
 
         materialDialog.title(R.string.cardsMnc)
                 .adapter(simpleCardDialogAdapter, new LinearLayoutManager(mContext))

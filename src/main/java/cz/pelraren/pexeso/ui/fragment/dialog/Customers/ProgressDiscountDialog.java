@@ -66,10 +66,7 @@ public class ProgressDiscountDialog extends DialogFragment {
         }
 
         try {
-            // The listener is always a new ProgressDiscountFragment and never the fragment that
-            // opened the dialog. The constructor cannot throw ClassCastException, so the catch
-            // never runs.
-            mListener = new ProgressDiscountFragment();
+            mListener = (ProgressDiscountDialogListener) getTargetFragment();
         } catch (ClassCastException e) {
             throw new ClassCastException(getTargetFragment().toString() + " must implement " + ProgressDiscountDialogListener.class.getName());
         }

@@ -59,6 +59,7 @@ public class ProgressDiscountFragment extends Fragment implements ProgressDiscou
             @Override
             public void onClick(View v) {
                 progressDiscountDialog = ProgressDiscountDialog.newInstance(null);
+                progressDiscountDialog.setTargetFragment(ProgressDiscountFragment.this, 0);
                 progressDiscountDialog.show(fmm, ProgressDiscountDialog.TAG);
 
             }
@@ -81,7 +82,7 @@ public class ProgressDiscountFragment extends Fragment implements ProgressDiscou
     private void setCustomAdapter() {
         // The adapter is built with the activity's static context and a fresh read of the stored
         // list.
-        customAdapter = new ProgressiveDiscountAdapter(ProgressDiscountActivity.context, AppStorage.getProgressDiscountList());
+        customAdapter = new ProgressiveDiscountAdapter(ProgressDiscountActivity.context, AppStorage.getProgressDiscountList(), this);
         list.setAdapter(customAdapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -94,6 +95,7 @@ public class ProgressDiscountFragment extends Fragment implements ProgressDiscou
                 // Passing the selected entry opens the dialog in edit mode; passing null from the
                 // add button opens it for a new entry.
                 progressDiscountDialog = ProgressDiscountDialog.newInstance(progressDiscountList.get(position));
+                progressDiscountDialog.setTargetFragment(ProgressDiscountFragment.this, 0);
                 progressDiscountDialog.show(fmm, ProgressDiscountDialog.TAG);
             }
         });
@@ -112,9 +114,7 @@ public class ProgressDiscountFragment extends Fragment implements ProgressDiscou
             list.setVisibility(View.GONE);
             empty.setVisibility(View.VISIBLE);
         } else {
-            // Works on a new instance only because the list view and adapter fields are static;
-            // the new fragment itself is never attached.
-            new ProgressDiscountFragment().setCustomAdapter();
+            setCustomAdapter();
             list.setVisibility(View.VISIBLE);
             empty.setVisibility(View.GONE);
         }
@@ -135,6 +135,7 @@ public class ProgressDiscountFragment extends Fragment implements ProgressDiscou
         Bundle args = new Bundle();
         args.putSerializable(ProgressDiscountDialog.ARGUMENT, progressDiscountList.get(position));
         progressDiscountDialog = ProgressDiscountDialog.newInstance(progressDiscountList.get(position));
+        progressDiscountDialog.setTargetFragment(this, 0);
         progressDiscountDialog.show(fmm, ProgressDiscountDialog.TAG);
 
     }
@@ -148,7 +149,7 @@ public class ProgressDiscountFragment extends Fragment implements ProgressDiscou
             list.setVisibility(View.GONE);
             empty.setVisibility(View.VISIBLE);
         } else {
-            new ProgressDiscountFragment().setCustomAdapter();
+            setCustomAdapter();
             list.setVisibility(View.VISIBLE);
             empty.setVisibility(View.GONE);
 

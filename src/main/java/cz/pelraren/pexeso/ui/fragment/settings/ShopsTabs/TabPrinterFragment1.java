@@ -1,12 +1,8 @@
 package cz.pelraren.pexeso.ui.fragment.settings.ShopsTabs;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,16 +15,11 @@ import androidx.fragment.app.Fragment;
 import cz.pelraren.pexeso.R;
 import cz.pelraren.pexeso.core.App;
 import cz.pelraren.pexeso.core.client.storage.entity.Pexeso.Datum;
+import cz.pelraren.pexeso.core.thread.DownloadImagesTask;
 import cz.pelraren.pexeso.ui.activity.settings.ShopPrinterActivity;
 
-import java.io.BufferedInputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.net.URL;
-
-import javax.net.ssl.HttpsURLConnection;
 
 public class TabPrinterFragment1 extends Fragment {
 
@@ -70,7 +61,7 @@ public class TabPrinterFragment1 extends Fragment {
         imageUrl = "https://" +  shop.getPictureUrl();
         image = (ImageView)view.findViewById(R.id.image_print);
         image.setTag(imageUrl);
-        new DownloadImagesTask().execute(imageUrl);
+        new DownloadImagesTask(bitmap -> image.setImageBitmap(bitmap)).execute(imageUrl);
         ((TextView)view.findViewById(R.id.name_printer)).setText(shop.getName());
 
         TextView priceVatless = (TextView)view.findViewById(R.id.price_vatless_printer);
@@ -154,45 +145,6 @@ public class TabPrinterFragment1 extends Fragment {
             // Without this key the empty default Datum stays in place.
             shop = (Datum)getArguments().getSerializable(ARGUMENT);
 
-        }
-    }
-
-
-
-    /**
-     * Downloads off the main thread; onPostExecute applies the bitmap on the main thread.
-     */
-    public class DownloadImagesTask extends AsyncTask<String, Void, Bitmap> {
-
-        @Override
-        protected Bitmap doInBackground(String... url) {
-            return download_Image(url[0]);
-        }
-
-        @Override
-        protected void onPostExecute(Bitmap result ) {
-            image.setImageBitmap(result);
-        }
-
-        /**
-         * Returns null when the connection fails or the bytes cannot be decoded as an image;
-         * onPostExecute then clears the image.
-         */
-        private Bitmap download_Image(String url) {
-            Bitmap bm = null;
-            try {
-                URL aURL = new URL(url);
-                HttpsURLConnection conn = (HttpsURLConnection) aURL.openConnection();
-                conn.connect();
-                InputStream is = conn.getInputStream();
-                BufferedInputStream bis = new BufferedInputStream(is);
-                bm = BitmapFactory.decodeStream(bis);
-                bis.close();
-                is.close();
-            } catch (IOException e) {
-                Log.e("Hub", "Error getting the image from server : " + e.getMessage().toString());
-            }
-            return bm;
         }
     }
 }

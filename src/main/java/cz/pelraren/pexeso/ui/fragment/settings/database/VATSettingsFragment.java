@@ -75,7 +75,7 @@ public class VATSettingsFragment extends BaseListFragment implements AdapterView
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        getListView().setAdapter(new VATAdapter(PreferenceSettingsActivity.getContext()));
+        getListView().setAdapter(new VATAdapter(getActivity()));
         getListView().setOnItemClickListener(this);
     }
 

@@ -1,0 +1,53 @@
+package cz.pelraren.pexeso.core.client.storage.request.IPOS;
+
+import com.google.gson.JsonParseException;
+
+import cz.pelraren.pexeso.core.client.storage.entity.IPOS.IposEntity;
+import cz.pelraren.pexeso.core.client.storage.parser.IPOS.POSTIposPrintParser;
+import cz.pelraren.pexeso.core.client.storage.request.Request;
+import cz.pelraren.pexeso.core.client.storage.response.Response;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Shows a message (template and data as JSON) on the IPOS customer display.
+ */
+public class POSTIposDisplayRequest extends Request {
+
+    private static final int EXPECTED_OK_RESPONSE_CODE = 200;
+    private static final String REQUEST_METHOD = "POST";
+    private String mIp;
+    private String mBody;
+
+    public POSTIposDisplayRequest(String ip, String body) {
+        mIp = ip;
+        mBody = body;
+    }
+
+    @Override
+    public String getAddress() {
+        return "http://" + mIp + "/display";
+    }
+
+    @Override
+    public Response<IposEntity> parseResponse(InputStream inputStream) throws IOException, JsonParseException {
+        return new POSTIposPrintParser().parse(inputStream);
+    }
+
+    @Override
+    public byte[] getContent() {
+        return mBody.getBytes(StandardCharsets.UTF_8);
+    }
+
+    @Override
+    public int getExpectedOkResponseCode() {
+        return EXPECTED_OK_RESPONSE_CODE;
+    }
+
+    @Override
+    public String getRequestMethod() {
+        return REQUEST_METHOD;
+    }
+}

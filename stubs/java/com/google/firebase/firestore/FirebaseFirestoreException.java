@@ -1,0 +1,10 @@
+// Stand-in for Firebase Firestore (com.google.firebase:firebase-firestore, not served): an in-memory
+// store with only the members the app calls. Documents live in this process; snapshot listeners get
+// the current documents as ADDED on registration and every later change, on the main thread.
+package com.google.firebase.firestore;
+
+public class FirebaseFirestoreException extends Exception {
+    public FirebaseFirestoreException(String message) {
+        super(message);
+    }
+}
