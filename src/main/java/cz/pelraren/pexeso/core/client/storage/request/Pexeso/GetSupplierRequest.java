@@ -19,6 +19,8 @@ public class GetSupplierRequest extends Request {
 
     private static final String REQUEST_PATH = "https://ares.gov.cz/ekonomicke-subjekty-v-be/rest/ekonomicke-subjekty-rzp/";
     private static final String REQUEST_METHOD = "GET";
+    /** Setting (JVM system property) that points the lookup at another server, e.g. the stand-in in stubs/server. */
+    public static final String REGISTRY_SERVER_PROPERTY = "registry.server";
 
     String mIc;
     public GetSupplierRequest (@NonNull String ic) {
@@ -31,7 +33,8 @@ public class GetSupplierRequest extends Request {
 
         final StringBuilder address = new StringBuilder();
 
-        address.append(REQUEST_PATH);
+        String server = System.getProperty(REGISTRY_SERVER_PROPERTY);
+        address.append(server == null ? REQUEST_PATH : server + REQUEST_PATH.substring(REQUEST_PATH.indexOf('/', 8)));
         try {
             address.append(URLEncoder.encode(mIc, "UTF-8"));
         } catch (Exception e) {
