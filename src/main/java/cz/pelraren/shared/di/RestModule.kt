@@ -30,9 +30,9 @@ object RestModule {
     const val DATE_FORMAT = "yyyy-MM-dd HH:mm:ss"
 
     // Base URLs of the licence and mail servers; a run may point them elsewhere with these JVM
-    // system properties
-    val LICENSE_BASE_URL: String = System.getProperty("pexeso.license.url", "https://license.example")
-    val MAIL_BASE_URL: String = System.getProperty("pexeso.mail.url", "https://app.example")
+    // system properties, read each time a service is built
+    val LICENSE_BASE_URL: String get() = System.getProperty("pexeso.license.url", "https://license.example")
+    val MAIL_BASE_URL: String get() = System.getProperty("pexeso.mail.url", "https://app.example")
 
     @Provides
     fun provideGson(): Gson = GsonBuilder()

@@ -234,13 +234,13 @@ public class AppStorage {
      * of FireStoreHandler read it back on the other devices); item rows go under their parent's
      * document: path = collection[, parent id, sub-collection].
      */
-    private static void cloud(FirestoreUtils.FIRESTORE_DATA_CLASS kind, String firebaseId, Map<String, Object> doc, String... path) {
+    private static void cloud(FirestoreUtils.FIRESTORE_DATA_CLASS kind, String firebaseId, java.util.function.Supplier<Map<String, Object>> doc, String... path) {
         if (!PrefUtils.isFireStore() || PrefUtils.getAppType() == AppType.BASIC || firebaseId == null || firebaseId.isEmpty()) return;
         try {
             FirestoreUtils.getInstance().canWriteFirestore(kind);
             DocumentReference d = PexesoActivity.getDB().collection("pokladna").document(PrefUtils.getLicenceKey());
             for (int i = 0; i + 1 < path.length; i += 2) d = d.collection(path[i]).document(path[i + 1]);
-            d.collection(path[path.length - 1]).document(firebaseId).set(doc);
+            d.collection(path[path.length - 1]).document(firebaseId).set(doc.get());
         } catch (Exception e) {
             Logger.logE(e);
         }
@@ -624,7 +624,7 @@ public class AppStorage {
     public static void createOrUpdateZakaznik(Zakaznik z) {
         firebaseId(z);
         save(z);
-        cloud(FirestoreUtils.FIRESTORE_DATA_CLASS.Customer, z.getFirebaseId(), z.getHashFB(), "customer");
+        cloud(FirestoreUtils.FIRESTORE_DATA_CLASS.Customer, z.getFirebaseId(), z::getHashFB, "customer");
     }
 
     /**
@@ -634,7 +634,7 @@ public class AppStorage {
         firebaseId(z);
         try {
             dao(Zakaznik.class).update(z);
-            cloud(FirestoreUtils.FIRESTORE_DATA_CLASS.Customer, z.getFirebaseId(), z.getHashFB(), "customer");
+            cloud(FirestoreUtils.FIRESTORE_DATA_CLASS.Customer, z.getFirebaseId(), z::getHashFB, "customer");
             return z;
         } catch (Exception e) {
             Logger.logE(e);
@@ -752,7 +752,8 @@ public class AppStorage {
         return list(Zakaznik_karta.class, qb -> {
             Where<Zakaznik_karta, Integer> w = qb.where().eq("cardNumber", cardNumber);
             try {
-                w.or().eq("cislo_karty", Integer.parseInt(cardNumber.trim()));
+                int number = Integer.parseInt(cardNumber.trim());
+                w.or().eq("cislo_karty", number);
             } catch (NumberFormatException ignored) {
             }
         });
@@ -1391,7 +1392,7 @@ public class AppStorage {
         public static void createOrUpdate(Depreciation d) {
             if (d.getFirebaseId() == null || d.getFirebaseId().isEmpty()) d.setFirebaseId(randomString(20));
             save(d);
-            cloud(FirestoreUtils.FIRESTORE_DATA_CLASS.Depreciation, d.getFirebaseId(), d.getHashFB(), "depreciation");
+            cloud(FirestoreUtils.FIRESTORE_DATA_CLASS.Depreciation, d.getFirebaseId(), d::getHashFB, "depreciation");
         }
 
         public static void delete(Depreciation d) {
@@ -1425,7 +1426,7 @@ public class AppStorage {
             if (d.getFirebaseId() == null || d.getFirebaseId().isEmpty()) d.setFirebaseId(randomString(20));
             save(d);
             Depreciation parent = DepreciationHandler.getById(d.getIdDepreciation());
-            if (parent != null) cloud(FirestoreUtils.FIRESTORE_DATA_CLASS.DepreciationItem, d.getFirebaseId(), d.getHashFB(), "depreciation", parent.getFirebaseId(), "item");
+            if (parent != null) cloud(FirestoreUtils.FIRESTORE_DATA_CLASS.DepreciationItem, d.getFirebaseId(), d::getHashFB, "depreciation", parent.getFirebaseId(), "item");
         }
 
         public static DepreciationItem getByFirebaseId(String firebaseId) {
@@ -1463,7 +1464,7 @@ public class AppStorage {
         public static Group createOrUpdate(Group g, boolean syncToCloud) {
             if (g.getFirebaseId() == null || g.getFirebaseId().isEmpty()) g.setFirebaseId(randomString(20));
             save(g);
-            if (syncToCloud) cloud(FirestoreUtils.FIRESTORE_DATA_CLASS.Group, g.getFirebaseId(), g.getHashFB(), "group");
+            if (syncToCloud) cloud(FirestoreUtils.FIRESTORE_DATA_CLASS.Group, g.getFirebaseId(), g::getHashFB, "group");
             return g;
         }
 
@@ -1628,7 +1629,7 @@ public class AppStorage {
         public static void createOrUpdate(Inventura i) {
             if (i.getFirebaseId() == null || i.getFirebaseId().isEmpty()) i.setFirebaseId(randomString(20));
             save(i);
-            cloud(FirestoreUtils.FIRESTORE_DATA_CLASS.INVENTORY, i.getFirebaseId(), i.getHashFB(), "inventory");
+            cloud(FirestoreUtils.FIRESTORE_DATA_CLASS.INVENTORY, i.getFirebaseId(), i::getHashFB, "inventory");
         }
 
         /**
@@ -1670,7 +1671,7 @@ public class AppStorage {
             if (i.getFirebaseId() == null || i.getFirebaseId().isEmpty()) i.setFirebaseId(randomString(20));
             save(i);
             Inventura parent = InventoryHandler.getById(i.getIdInventura());
-            if (parent != null) cloud(FirestoreUtils.FIRESTORE_DATA_CLASS.INVENTORY, i.getFirebaseId(), i.getHashFB(), "inventory", parent.getFirebaseId(), "item");
+            if (parent != null) cloud(FirestoreUtils.FIRESTORE_DATA_CLASS.INVENTORY, i.getFirebaseId(), i::getHashFB, "inventory", parent.getFirebaseId(), "item");
         }
 
         public static InventuraItem getByFirebaseId(String firebaseId) {
@@ -1856,7 +1857,7 @@ public class AppStorage {
             firebaseId(p);
             save(p);
             Group g = syncToCloud ? GroupHandler.getGroup(p.getGroupID()) : null;
-            if (g != null) cloud(FirestoreUtils.FIRESTORE_DATA_CLASS.PriceListItem, p.getFirebaseId(), p.getHashFB(), "group", g.getFirebaseId(), "item");
+            if (g != null) cloud(FirestoreUtils.FIRESTORE_DATA_CLASS.PriceListItem, p.getFirebaseId(), p::getHashFB, "group", g.getFirebaseId(), "item");
             return p;
         }
 
@@ -2023,7 +2024,7 @@ public class AppStorage {
         public static void createOrUpdate(Receipt r) {
             if (r.getFirebaseId() == null || r.getFirebaseId().isEmpty()) r.setFirebaseId(randomString(20));
             save(r);
-            cloud(FirestoreUtils.FIRESTORE_DATA_CLASS.Storage, r.getFirebaseId(), r.getHashFB(), "receipt");
+            cloud(FirestoreUtils.FIRESTORE_DATA_CLASS.Storage, r.getFirebaseId(), r::getHashFB, "receipt");
         }
 
         public static void delete(Receipt r) {
@@ -2053,7 +2054,7 @@ public class AppStorage {
             if (r.getFirebaseId() == null || r.getFirebaseId().isEmpty()) r.setFirebaseId(randomString(20));
             save(r);
             Receipt parent = ReceiptHandler.getById(r.getIdReceipt());
-            if (parent != null) cloud(FirestoreUtils.FIRESTORE_DATA_CLASS.Storage, r.getFirebaseId(), r.getHashFB(), "receipt", parent.getFirebaseId(), "item");
+            if (parent != null) cloud(FirestoreUtils.FIRESTORE_DATA_CLASS.Storage, r.getFirebaseId(), r::getHashFB, "receipt", parent.getFirebaseId(), "item");
         }
 
         public static List<ReceiptItem> getAll(AppType appType) {
@@ -2305,7 +2306,7 @@ public class AppStorage {
         public static void createOrUpdate(StorageGroup g, boolean syncToCloud) {
             if (g.getFirebaseId() == null || g.getFirebaseId().isEmpty()) g.setFirebaseId(randomString(20));
             save(g);
-            if (syncToCloud) cloud(FirestoreUtils.FIRESTORE_DATA_CLASS.Storage, g.getFirebaseId(), g.getHashFB(), "storagegroup");
+            if (syncToCloud) cloud(FirestoreUtils.FIRESTORE_DATA_CLASS.Storage, g.getFirebaseId(), g::getHashFB, "storagegroup");
         }
 
         public static void Update(StorageGroup g) {
@@ -2343,7 +2344,7 @@ public class AppStorage {
             if (i.getFirebaseId() == null || i.getFirebaseId().isEmpty()) i.setFirebaseId(randomString(20));
             save(i);
             StorageGroup g = syncToCloud ? byId(StorageGroup.class, i.getIdStorageGroup()) : null;
-            if (g != null) cloud(FirestoreUtils.FIRESTORE_DATA_CLASS.StorageItem, i.getFirebaseId(), i.getHashFB(), "storagegroup", g.getFirebaseId(), "storageitem");
+            if (g != null) cloud(FirestoreUtils.FIRESTORE_DATA_CLASS.StorageItem, i.getFirebaseId(), i::getHashFB, "storagegroup", g.getFirebaseId(), "storageitem");
         }
 
         public static void Update(StorageItem i) {
@@ -2439,7 +2440,11 @@ public class AppStorage {
     }
 
     public static final class TransactionHandler {
+        /**
+         * A transaction written without a time is dated now, so it counts in the open shift.
+         */
         public static void create(Transaction t) {
+            if (t.getTime() == null) t.setTime(new Date());
             AppStorage.create(t);
         }
 
@@ -2463,7 +2468,7 @@ public class AppStorage {
             if (u.getId() == 0 && getByName(u.getName()) != null) return;
             if (u.getFirebaseId() == null || u.getFirebaseId().isEmpty()) u.setFirebaseId(randomString(20));
             save(u);
-            cloud(FirestoreUtils.FIRESTORE_DATA_CLASS.UNIT, u.getFirebaseId(), u.getHashFB(), "unit");
+            cloud(FirestoreUtils.FIRESTORE_DATA_CLASS.UNIT, u.getFirebaseId(), u::getHashFB, "unit");
         }
 
         public static List<Unit> getAll() {
@@ -2559,7 +2564,7 @@ public class AppStorage {
         public static void createOrUpdate(VAT v) {
             if (v.getFirebaseId() == null || v.getFirebaseId().isEmpty()) v.setFirebaseId(randomString(20));
             save(v);
-            cloud(FirestoreUtils.FIRESTORE_DATA_CLASS.VAT, v.getFirebaseId(), v.getHashFB(), "vat");
+            cloud(FirestoreUtils.FIRESTORE_DATA_CLASS.VAT, v.getFirebaseId(), v::getHashFB, "vat");
         }
 
         /**

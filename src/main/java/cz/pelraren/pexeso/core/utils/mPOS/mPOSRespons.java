@@ -2,6 +2,8 @@ package cz.pelraren.pexeso.core.utils.mPOS;
 
 import android.widget.Toast;
 
+import com.afollestad.materialdialogs.DialogAction;
+
 import cz.pelraren.pexeso.R;
 import cz.pelraren.pexeso.core.App;
 import cz.pelraren.pexeso.core.database.AppStorage;
@@ -193,7 +195,9 @@ import cz.monetplus.blueterm.TransactionOut;
                 if (out.getResultCode() == 0) {
                     // On success the dialog is killed from the calling thread and the
                     // payment-active flag is cleared. Failure paths leave the flag set, so the
-                    // next connect queries the last transaction.
+                    // next connect queries the last transaction. The waiting dialog has no
+                    // buttons; its positive action settles the bill.
+                    mPOSValuest.dialogPayment.getActionButton(DialogAction.POSITIVE).performClick();
                     mPOSValuest.killDialog();
                     PrefUtils.setPaymentActive(false);
                 } else {

@@ -275,9 +275,9 @@ public enum ColorPalette {
     }
 
     public static ColorPalette randomColor() {
-        // Every constant is a candidate except the five in the switch. TRANSPARENT and the theme
-        // and panel colors can therefore still be picked. Adding a constant makes it eligible
-        // automatically unless it is listed here.
+        // Every constant is a candidate except the six in the switch (TRANSPARENT reads back as
+        // "#0", which getLighterColor cannot cut). The theme and panel colors can still be picked.
+        // Adding a constant makes it eligible automatically unless it is listed here.
         ColorPalette[] colors = ColorPalette.class.getEnumConstants();
         List<ColorPalette> res = new ArrayList<>();
         for (ColorPalette color : colors) {
@@ -287,6 +287,7 @@ public enum ColorPalette {
                 case DISABLED:
                 case ENABLED:
                 case SOFT_GRAY:
+                case TRANSPARENT:
                     break;
                 default:
                     res.add(color);

@@ -765,9 +765,10 @@ public class StoragePrijemkaItemActivity extends Hilt_StoragePrijemkaItemActivit
 
     /**
      * Runs on a worker thread after back is pressed, so it reads the static receipt and text
-     * fields after the screen starts closing.
+     * fields after the screen starts closing; the delivery price typed is put on the receipt first.
      */
     private void saveEverything() {
+        if (saveDeliveryPrice != null) receipt.setTransfare(saveDeliveryPrice);
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -32,8 +32,8 @@ public class ProgressDiscountDialog extends DialogFragment {
     private static String to = "";
     private static String sale = "";
     /**
-     * Static, so a row set by an earlier dialog stays here. A later dialog opened with no argument
-     * edits that same object unless something resets it.
+     * Static; set from the arguments on every create, so a dialog opened with no argument gets a
+     * fresh row.
      */
     private static ProgressDiscount progressDiscount;
 
@@ -107,9 +107,7 @@ public class ProgressDiscountDialog extends DialogFragment {
     private void handleArguments(Bundle arg) {
         // The key checked is TAG but the read uses ARGUMENT. This only works because both hold the
         // same string.
-        if (arg.containsKey(TAG)) {
-            progressDiscount = (ProgressDiscount) getArguments().getSerializable(ARGUMENT);
-        }
+        progressDiscount = arg.containsKey(TAG) ? (ProgressDiscount) getArguments().getSerializable(ARGUMENT) : null;
     }
 
     @Override

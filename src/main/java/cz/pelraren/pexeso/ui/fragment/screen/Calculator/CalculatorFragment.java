@@ -186,6 +186,7 @@ public class CalculatorFragment extends Fragment implements CalculatorPayDialog.
         extraItems = v.findViewById(R.id.extra_items);
         extraNote = v.findViewById(R.id.extra_note);
         payButton = v.findViewById(R.id.cal_pay);
+        extraScanner = v.findViewById(R.id.scanner_image);
 
         extraScanner.setOnClickListener(view -> {
             IntentIntegrator integrator = new IntentIntegrator(getActivity());
