@@ -4222,7 +4222,6 @@ public class SettingsPriceListActivity extends Hilt_SettingsPriceListActivity im
                             vat = vat.replace("%", "");
                         }
                         VAT newVat = new VAT.Builder()
-                                .appType(PrefUtils.getAppType())
                                 .name(vat + "%")
                                 .vat(new BigDecimal(vat))
                                 .build();
