@@ -20,13 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 import java.math.BigDecimal;
-import java.util.Arrays;
 
 import cz.pelraren.pexeso.R;
 import cz.pelraren.pexeso.core.database.AppStorage;
 import cz.pelraren.pexeso.core.database.entity.bill.BillItem;
 import cz.pelraren.pexeso.core.database.entity.bill.PriceListItem;
-import cz.pelraren.pexeso.core.database.entity.user.User;
 import cz.pelraren.pexeso.core.database.entity.vat.VAT;
 import cz.pelraren.pexeso.core.utils.billing.BillingUtils;
 import cz.pelraren.pexeso.core.utils.preference.PrefUtils;
@@ -50,18 +48,9 @@ public class BillRulesTest {
 
     @Before
     public void setUp() throws Exception {
-        AppStorage.reset();
-        PrefUtils.getPrefs().edit().clear().commit();
-        PrefUtils.logout();
-        PrefUtils.setAfterRegistrationChecked(true);
-        PexesoBaseFragment.setmActualBill(null);
-        PrefUtils.setAppType(AppType.SHOP);
-        boolean[] all = new boolean[User.USER_PERMISSION_COUNT];
-        Arrays.fill(all, true);
-        AppStorage.UserHandler.createOrUpdate(User.UserBuilder.newBuilder().withName("Eva").withPassword("123")
-                .withRole(User.UserRole.OWNER).withPermission(all).withAppType(AppType.SHOP).build());
-        AppStorage.PriceListItemHandler.create(item("Rohlik", "12.50", 1));
-        PriceListItem pivo = item("Pivo", "33.00", 5);
+        Till.fresh(AppType.SHOP);
+        AppStorage.PriceListItemHandler.create(Till.item("Rohlik", "12.50", 1, AppType.SHOP));
+        PriceListItem pivo = Till.item("Pivo", "33.00", 5, AppType.SHOP);
         pivo.setSpecialPriceOn(true);
         pivo.setSpecialPrice(BigDecimal.TEN);
         AppStorage.PriceListItemHandler.create(pivo);
@@ -130,19 +119,6 @@ public class BillRulesTest {
                 + "vat 21\\.00%: 5 .*vat base 21\\.00%: .*"));
     }
 
-    private static PriceListItem item(String name, String price, int vat) {
-        PriceListItem item = new PriceListItem();
-        item.setActive(true);
-        item.setGroupID(-1);
-        item.setPrice(new BigDecimal(price));
-        item.setSpecialPrice(BigDecimal.ZERO);
-        item.setPrint(true);
-        item.setAppType(AppType.SHOP);
-        item.setVatID(vat);
-        item.setNameOnBill(name);
-        item.setNameOnScreen(name);
-        return item;
-    }
 
     private void idle() {
         shadowOf(Looper.getMainLooper()).idle();

@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 import java.math.BigDecimal;
-import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -29,7 +28,6 @@ import cz.pelraren.pexeso.core.database.entity.bill.Section;
 import cz.pelraren.pexeso.core.database.entity.bill.Bill;
 import cz.pelraren.pexeso.core.database.entity.bill.BillItem;
 import cz.pelraren.pexeso.core.database.entity.bill.PriceListItem;
-import cz.pelraren.pexeso.core.database.entity.user.User;
 import cz.pelraren.pexeso.core.utils.preference.PrefUtils;
 import cz.pelraren.pexeso.ui.activity.PexesoActivity;
 import cz.pelraren.pexeso.ui.base.PexesoBaseFragment;
@@ -53,30 +51,8 @@ public class GastroTableTest {
 
     @Before
     public void setUp() throws Exception {
-        AppStorage.reset();
-        // PrefUtils keeps the preferences of the first test's application
-        PrefUtils.getPrefs().edit().clear().commit();
-        PrefUtils.logout();
-        // the owner-name check after registration would call the licence server
-        PrefUtils.setAfterRegistrationChecked(true);
-        PexesoBaseFragment.setmActualBill(null);
-        // as the wizard's AppTypeFragment stores it
-        PrefUtils.setAppType(AppType.GASTRO);
-        boolean[] all = new boolean[User.USER_PERMISSION_COUNT];
-        Arrays.fill(all, true);
-        AppStorage.UserHandler.createOrUpdate(User.UserBuilder.newBuilder().withName("Eva").withPassword("123")
-                .withRole(User.UserRole.OWNER).withPermission(all).withAppType(AppType.GASTRO).build());
-        PriceListItem item = new PriceListItem();
-        item.setActive(true);
-        item.setGroupID(-1);
-        item.setPrice(new BigDecimal("12.50"));
-        item.setSpecialPrice(BigDecimal.ZERO);
-        item.setPrint(true);
-        item.setAppType(AppType.GASTRO);
-        item.setVatID(1);
-        item.setNameOnBill("Rohlik");
-        item.setNameOnScreen("Rohlik");
-        AppStorage.PriceListItemHandler.create(item);
+        Till.fresh(AppType.GASTRO);
+        AppStorage.PriceListItemHandler.create(Till.item("Rohlik", "12.50", 1, AppType.GASTRO));
 
         printer = new LocalPrinter();
 

@@ -24,14 +24,12 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
-import java.util.Arrays;
 import java.util.List;
 
 import cz.pelraren.pexeso.core.database.AppStorage;
 import cz.pelraren.pexeso.core.database.entity.bill.Bill;
 import cz.pelraren.pexeso.core.database.entity.bill.BillItem;
 import cz.pelraren.pexeso.core.database.entity.bill.PriceListItem;
-import cz.pelraren.pexeso.core.database.entity.user.User;
 import cz.pelraren.pexeso.core.utils.preference.PrefUtils;
 import cz.pelraren.pexeso.ui.activity.PexesoActivity;
 import cz.pelraren.pexeso.ui.base.PexesoBaseFragment;
@@ -56,30 +54,8 @@ public class MainScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        AppStorage.reset();
-        // PrefUtils keeps the preferences of the first test's application
-        PrefUtils.getPrefs().edit().clear().commit();
-        PrefUtils.logout();
-        // the owner-name check after registration would call the licence server
-        PrefUtils.setAfterRegistrationChecked(true);
-        PexesoBaseFragment.setmActualBill(null);
-        // as the wizard's AppTypeFragment stores it
-        PrefUtils.setAppType(AppType.SHOP);
-        boolean[] all = new boolean[User.USER_PERMISSION_COUNT];
-        Arrays.fill(all, true);
-        AppStorage.UserHandler.createOrUpdate(User.UserBuilder.newBuilder().withName("Eva").withPassword("123")
-                .withRole(User.UserRole.OWNER).withPermission(all).withAppType(AppType.SHOP).build());
-        PriceListItem item = new PriceListItem();
-        item.setActive(true);
-        item.setGroupID(-1);
-        item.setPrice(new BigDecimal("12.50"));
-        item.setSpecialPrice(BigDecimal.ZERO);
-        item.setPrint(true);
-        item.setAppType(AppType.SHOP);
-        item.setVatID(1);
-        item.setNameOnBill("Rohlik");
-        item.setNameOnScreen("Rohlik");
-        AppStorage.PriceListItemHandler.create(item);
+        Till.fresh(AppType.SHOP);
+        AppStorage.PriceListItemHandler.create(Till.item("Rohlik", "12.50", 1, AppType.SHOP));
 
         printer = new LocalPrinter();
 
