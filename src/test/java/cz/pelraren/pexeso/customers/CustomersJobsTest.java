@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -44,7 +46,7 @@ import cz.pelraren.pexeso.ui.activity.Customers.CustomersActivity;
 import cz.pelraren.pexeso.ui.activity.Customers.ProgressDiscountActivity;
 import cz.pelraren.pexeso.ui.fragment.screen.Customers.CustomersListFragment;
 
-/** Customers: added through the list screen, found by card with its discount, exported to CSV. */
+/** Customers: added through the list screen, found by card with its discount, exported to CSV, synced with the cloud. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomersJobsTest {
 
@@ -172,7 +174,7 @@ public class CustomersJobsTest {
     }
 
     @Test
-    public void downloadFromTheCustomerCloudStoresEachCloudCustomerOnce() throws Exception {
+    public void customerSentToTheCloudAndDownloadedBackIsStoredOnce() throws Exception {
         Process server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "../stubs/server/standin/CloudServer.java", "0").redirectErrorStream(true).start();
         try {
@@ -186,8 +188,21 @@ public class CustomersJobsTest {
                     "{\"id\":0,\"jmeno\":\"Eva\",\"prijmeni\":\"Mala\",\"email\":\"eva@mail.example\"}", "UTF-8")).getBytes());
             assertEquals(200, post.getResponseCode());
 
+            Zakaznik petr = customer(0);
+
             CustomersActivity screen = Robolectric.buildActivity(CustomersActivity.class).setup().get();
             idle();
+            // picked in the search bar: the cloud doesn't know him yet, so he is sent there
+            AutoCompleteTextView bar = screen.findViewById(R.id.search_autocomplete);
+            ListView suggestions = new ListView(screen);
+            suggestions.setAdapter(bar.getAdapter());
+            bar.getOnItemClickListener().onItemClick(suggestions, null, 0, 0);
+            for (int i = 0; i < 100 && AppStorage.getZakaznik(petr.getId()).getIdcp() <= 0; i++) {
+                Thread.sleep(50);
+                idle();
+            }
+            int sent = AppStorage.getZakaznik(petr.getId()).getIdcp();
+            assertTrue(sent > 0);
             CustomersListFragment list = null;
             for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
                 if (f instanceof CustomersListFragment) list = (CustomersListFragment) f;
@@ -205,6 +220,9 @@ public class CustomersJobsTest {
             assertEquals(1, eva.size());
             assertEquals("eva@mail.example", eva.get(0).getEmail());
             assertTrue(eva.get(0).getIdcp() > 0);
+            List<Zakaznik> petrs = AppStorage.getZakaznikList("petr");
+            assertEquals(1, petrs.size());
+            assertEquals(sent, petrs.get(0).getIdcp());
         } finally {
             System.clearProperty(APICallManager.CLOUD_SERVER_PROPERTY);
             server.destroy();

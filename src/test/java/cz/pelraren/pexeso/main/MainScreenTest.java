@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,8 @@ import java.math.BigDecimal;
 import java.util.List;
 
 import cz.pelraren.pexeso.core.database.AppStorage;
+import cz.pelraren.pexeso.core.database.entity.Customers.Zakaznik;
+import cz.pelraren.pexeso.core.database.entity.Customers.Zakaznik_karta;
 import cz.pelraren.pexeso.core.database.entity.bill.Bill;
 import cz.pelraren.pexeso.core.database.entity.bill.BillItem;
 import cz.pelraren.pexeso.core.database.entity.bill.PriceListItem;
@@ -114,6 +117,34 @@ public class MainScreenTest {
         assertTrue(paid.isPaid());
         assertEquals(BillItem.PaymentMethod.CASH, paid.getPaymentMethod());
         assertTrue(activity.getRightPaneFragment() instanceof OrdersFragment);
+    }
+
+    @Test
+    public void customerCardReadOnThePayScreenPutsTheCustomerAndTheCardDiscountOnTheBill() throws Exception {
+        PrefUtils.setCustomersUsed(true);
+        Zakaznik petr = new Zakaznik();
+        petr.setJmeno("Petr");
+        petr.setPrijmeni("Svoboda");
+        AppStorage.createZakaznik(petr);
+        Zakaznik_karta card = new Zakaznik_karta();
+        card.setZakaznik_id(petr.getId());
+        card.setCislo_karty("77");
+        card.setPlatna(true);
+        card.setDiscount(10);
+        AppStorage.createZakaznikKarta(card);
+        tap("Rohlik");
+        tap("Rohlik");
+        tap("Pay bill");
+        waitForPrint("Rohlik");
+        // the card reader types the number and Enter
+        for (int key : new int[]{KeyEvent.KEYCODE_7, KeyEvent.KEYCODE_7, KeyEvent.KEYCODE_ENTER}) {
+            activity.onKeyUp(key, new KeyEvent(KeyEvent.ACTION_UP, key));
+        }
+        idle();
+        // the bill's row takes the card's 10 %, and the receipt names the customer
+        assertTrue(texts(), texts().matches("(?s).*Rohlik .*\\(10\\.00%\\) 2 \\$22\\.50.*"));
+        tap("Paid with cash");
+        assertTrue(waitForPrint("Paid with cash").contains("Petr Svoboda"));
     }
 
     @Test

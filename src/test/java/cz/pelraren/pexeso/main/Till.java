@@ -6,6 +6,7 @@ import java.util.Arrays;
 import cz.pelraren.pexeso.core.database.AppStorage;
 import cz.pelraren.pexeso.core.database.entity.bill.PriceListItem;
 import cz.pelraren.pexeso.core.database.entity.user.User;
+import cz.pelraren.pexeso.core.utils.IntentUtils;
 import cz.pelraren.pexeso.core.utils.preference.PrefUtils;
 import cz.pelraren.pexeso.ui.base.PexesoBaseFragment;
 import cz.pelraren.shared.AppType;
@@ -24,6 +25,8 @@ final class Till {
         // the owner-name check after registration would call the licence server
         PrefUtils.setAfterRegistrationChecked(true);
         PexesoBaseFragment.setmActualBill(null);
+        // no customer card read on the bill
+        IntentUtils.pos = -1;
         // as the wizard's AppTypeFragment stores it
         PrefUtils.setAppType(type);
         boolean[] all = new boolean[User.USER_PERMISSION_COUNT];

@@ -73,9 +73,6 @@ public class SettingsTest {
         for (int i = 0; i < headers.getCount(); i++) {
             PreferenceActivity.Header header = (PreferenceActivity.Header) headers.getItem(i);
             String page = header.fragment != null ? header.fragment : header.intent.getComponent().getClassName();
-            if (page.endsWith(".CyberDogSettingsFragment")) {
-                continue; // its timeout preference has no value before one is entered: the page fails to open (report)
-            }
             try {
                 shadowOf(settings).clearNextStartedActivities();
                 settings.onHeaderClick(header, i);

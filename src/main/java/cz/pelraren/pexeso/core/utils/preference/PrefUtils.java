@@ -4064,7 +4064,7 @@ public class PrefUtils {
     }
 
     public static String getTimeoutCyber() {
-        return getPrefs().getString(TIMEOUT_CYBER, "");
+        return getPrefs().getString(TIMEOUT_CYBER, "0");
     }
 
     public static void setTimeoutCyber(String timeout) {

@@ -169,7 +169,7 @@ public class CustomersListFragment extends Fragment
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 zakaznik = (Zakaznik) parent.getItemAtPosition(position);
                 mSearchBar.setText("");
-                moveToDetail();
+                apiCalls(zakaznik);
                 InputMethodManager imm = (InputMethodManager) App.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 // The keyboard is hidden after a pick, because the detail screen has already
                 // replaced this list.
@@ -702,8 +702,9 @@ public class CustomersListFragment extends Fragment
             if (task.getRequest().getClass().equals(CreateOrUpdateCustomersRequest.class)) {
                 CreateUpdateCustomersResponse responsePost = response.getResponseObject();
                 // The server returns the new remote id as a string, and it becomes the customer's
-                // idcp. A non-numeric id throws here.
+                // saved idcp. A non-numeric id throws here.
                 zakaznik.setIdcp(Integer.parseInt(responsePost.getId()));
+                AppStorage.createOrUpdateZakaznik(zakaznik);
                 if (openDetail) {
                     moveToDetail();
                 }
@@ -867,13 +868,15 @@ public class CustomersListFragment extends Fragment
     }
 
     /**
-     * The customer is stored for the callbacks. openDetail false keeps a later create/update
-     * response from opening the detail screen.
+     * The customer is stored for the callbacks and asked for in the customer cloud; the answer
+     * opens the detail. openDetail false keeps a later create/update response from opening the
+     * detail screen.
      */
     public void apiCalls(Zakaznik zakaznik) {
         CustomersListFragment.zakaznik = zakaznik;
         openDetail = false;
         mAPICallManager = new APICallManager();
+        mAPICallManager.executeTask(new CustomerGetRequest(String.valueOf(zakaznik.getIdcp())), this);
 
     }
 
