@@ -141,10 +141,12 @@ public class MainScreenTest {
             activity.onKeyUp(key, new KeyEvent(KeyEvent.ACTION_UP, key));
         }
         idle();
-        // the bill's row takes the card's 10 %, and the receipt names the customer
-        assertTrue(texts(), texts().matches("(?s).*Rohlik .*\\(10\\.00%\\) 2 \\$22\\.50.*"));
+        // the bill's row and its sum take the card's 10 %; the receipt names the customer
+        assertTrue(texts(), texts().matches("(?s).*Rohlik .*\\(10\\.00%\\) 2 \\$22\\.50.*\\$22\\.50 Sum to pay.*"));
         tap("Paid with cash");
-        assertTrue(waitForPrint("Paid with cash").contains("Petr Svoboda"));
+        String receipt = waitForPrint("Paid with cash");
+        // cash is rounded to whole units
+        assertTrue(receipt, receipt.matches("(?s).*Petr Svoboda.*\\(10\\.00%\\).*total +\\$23\\.00.*"));
     }
 
     @Test

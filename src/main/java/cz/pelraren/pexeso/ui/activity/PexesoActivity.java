@@ -1896,10 +1896,9 @@ public class PexesoActivity extends Hilt_PexesoActivity implements CacheCallback
 
                         mBillPrice = BigDecimal.ZERO;
                         getRunningInstance().getLeftPaneFragment().getAdapter().notifyDataSetChanged();
-                        // runOnUiThread runs at once when already on the UI thread and is queued
-                        // otherwise. Unlike post, it does not wait for the list view's pending
-                        // layout.
-                        getRunningInstance().runOnUiThread(new Runnable() {
+                        // Posted to the list view, so the sum is taken after the rows were redrawn
+                        // with the customer's discount.
+                        getRunningInstance().getLeftPaneFragment().getListView().post(new Runnable() {
                             @Override
                             public void run() {
 

@@ -687,6 +687,7 @@ public class LeftPaneAdapter extends BaseAdapter {
                             double pom = Double.parseDouble(IntentUtils.zakaznik_sale.get(IntentUtils.pos));
                             BigDecimal bd = BigDecimal.valueOf(pom);
                             row.getBillItem().setDiscount(bd);
+                            AppCache.BillItemHandler.updateSyn(row.getBillItem());
                         }
                     } catch (Exception e) {
                     }
@@ -697,9 +698,8 @@ public class LeftPaneAdapter extends BaseAdapter {
                     row.getBillItem().setDiscount(row.priceListItem.getSpecialPrice());
                 }
                 BigDecimal sum = BigDecimal.ZERO;
-                // The customer discount from IntentUtils is applied while binding the view. The
-                // discount on the BillItem therefore changes each time the row is drawn, even
-                // though it is not persisted here.
+                // The customer discount from IntentUtils is applied while binding the view, and
+                // stored above, so the bill's sum and its payment take it.
                 if (row.priceListItem.getSpecialPrice() != null && row.priceListItem.getSpecialPrice() == BigDecimal.ZERO && IntentUtils.active && IntentUtils.zakaznik_sale != null && IntentUtils.pos != -1) {
                     if (row.priceListItem.getSpecialPrice() != null && row.priceListItem.getSpecialPrice().equals(BigDecimal.ZERO)) {
                         sum = sum.add(row.priceListItem.getSpecialPrice());
