@@ -92,7 +92,7 @@ public class CustomersJobsTest {
         assertEquals(2, AppStorage.getZakaznikTelefonList(found.get(0).getId()).size());
     }
 
-    private static Zakaznik customer(double paid) {
+    public static Zakaznik customer(double paid) {
         Zakaznik z = new Zakaznik();
         z.setEmail("petr@mail.example");
         z.setJmeno("Petr");
@@ -102,7 +102,7 @@ public class CustomersJobsTest {
         return z;
     }
 
-    private static void card(Zakaznik z, String number, boolean valid, boolean progressive, int discount) {
+    public static void card(Zakaznik z, String number, boolean valid, boolean progressive, int discount) {
         Zakaznik_karta k = new Zakaznik_karta();
         k.setZakaznik_id(z.getId());
         k.setCislo_karty(number);

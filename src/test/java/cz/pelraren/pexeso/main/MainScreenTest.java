@@ -28,12 +28,11 @@ import java.math.BigDecimal;
 import java.util.List;
 
 import cz.pelraren.pexeso.core.database.AppStorage;
-import cz.pelraren.pexeso.core.database.entity.Customers.Zakaznik;
-import cz.pelraren.pexeso.core.database.entity.Customers.Zakaznik_karta;
 import cz.pelraren.pexeso.core.database.entity.bill.Bill;
 import cz.pelraren.pexeso.core.database.entity.bill.BillItem;
 import cz.pelraren.pexeso.core.database.entity.bill.PriceListItem;
 import cz.pelraren.pexeso.core.utils.preference.PrefUtils;
+import cz.pelraren.pexeso.customers.CustomersJobsTest;
 import cz.pelraren.pexeso.ui.activity.PexesoActivity;
 import cz.pelraren.pexeso.ui.base.PexesoBaseFragment;
 import cz.pelraren.pexeso.ui.base.action.ActionFactory;
@@ -122,16 +121,7 @@ public class MainScreenTest {
     @Test
     public void customerCardReadOnThePayScreenPutsTheCustomerAndTheCardDiscountOnTheBill() throws Exception {
         PrefUtils.setCustomersUsed(true);
-        Zakaznik petr = new Zakaznik();
-        petr.setJmeno("Petr");
-        petr.setPrijmeni("Svoboda");
-        AppStorage.createZakaznik(petr);
-        Zakaznik_karta card = new Zakaznik_karta();
-        card.setZakaznik_id(petr.getId());
-        card.setCislo_karty("77");
-        card.setPlatna(true);
-        card.setDiscount(10);
-        AppStorage.createZakaznikKarta(card);
+        CustomersJobsTest.card(CustomersJobsTest.customer(0), "77", true, false, 10);
         tap("Rohlik");
         tap("Rohlik");
         tap("Pay bill");

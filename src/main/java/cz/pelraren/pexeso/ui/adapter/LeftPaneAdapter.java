@@ -686,8 +686,10 @@ public class LeftPaneAdapter extends BaseAdapter {
                         if (IntentUtils.zakaznik_sale.get(IntentUtils.pos) != null) {
                             double pom = Double.parseDouble(IntentUtils.zakaznik_sale.get(IntentUtils.pos));
                             BigDecimal bd = BigDecimal.valueOf(pom);
-                            row.getBillItem().setDiscount(bd);
-                            AppCache.BillItemHandler.updateSyn(row.getBillItem());
+                            if (!bd.equals(row.getBillItem().getDiscount())) {
+                                row.getBillItem().setDiscount(bd);
+                                AppCache.BillItemHandler.updateSyn(row.getBillItem());
+                            }
                         }
                     } catch (Exception e) {
                     }
